@@ -1,0 +1,7 @@
+package com.lantera.qinghua.bean.event;
+
+/**
+ * Marker event carrying no data; subscribers match on the class alone.
+ */
+public class CrashEvent {
+}

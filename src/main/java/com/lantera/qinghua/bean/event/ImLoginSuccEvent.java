@@ -1,0 +1,7 @@
+package com.lantera.qinghua.bean.event;
+
+/**
+ * @Description: im登录成功事件
+ */
+public class ImLoginSuccEvent {
+}

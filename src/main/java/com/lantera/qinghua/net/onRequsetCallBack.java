@@ -1,0 +1,6 @@
+package com.lantera.qinghua.net;
+
+public interface onRequsetCallBack {
+    void onSuccess();
+    void onFail();
+}
