@@ -38,6 +38,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         viewHolder.textViewCollectionName=(TextView)view.findViewById(R.id.tv_collection_name);
         viewHolder.textViewCollectionLoc=(TextView)view.findViewById(R.id.tv_collection_loc);
         viewHolder.textViewCollectionPrice=(TextView)view.findViewById(R.id.tv_collection_price);
+        viewHolder.imageViewCollectionPhoto=(ImageView)view.findViewById(R.id.iv_collection_photo);
         return viewHolder;
     }
 

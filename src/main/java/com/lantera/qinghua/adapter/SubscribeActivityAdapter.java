@@ -52,6 +52,7 @@ public class SubscribeActivityAdapter extends RecyclerView.Adapter<SubscribeActi
             viewHolder.mTv_address = (TextView) view.findViewById(R.id.tv_anchor_name);
             viewHolder.mTv_desc = (TextView) view.findViewById(R.id.tv_anchor_desc);
             viewHolder.mTv_subscribe_btn = (TextView) view.findViewById(R.id.tv_subscribe_btn);
+            viewHolder.mLive_pic = (ImageView) view.findViewById(R.id.iv_live_pic);
         }
         return viewHolder;
     }

@@ -23,7 +23,7 @@ public class OpenAndExitAppReceiver extends BroadcastReceiver {
     private final String OPERATION_FIELD = "operation";
     private final String OPEN_OPERATION = "OPEN";
     private final String CLOSE_OPERATION = "CLOSE";
-    private final String QINGHUA_APP_NAME = "com.lantera.qinghua";//包名
+    private final String QINGHUA_APP_NAME = "com.lantera.qinghua.engine";//包名
     private final String QINGHUA_SPLASH_NAME = "com.lantera.qinghua.ui.SplashActivity";//启动页类名
 
     /**

@@ -50,9 +50,12 @@ public class CarInfoModel {
 			Type type = new TypeToken<ArrayList<CarInfo>>() {
 			}.getType();
 
-			// carInfos is replaced, but mCarData, carModelPrefs and carsDetail are not cleared, so
-			// a repeat call adds to what they already hold.
+			// Every load starts from empty tables, so a repeat call (each splash) does not add
+			// duplicates.
 			carInfos.clear();
+			mCarData.clear();
+			carModelPrefs.clear();
+			carsDetail.clear();
 			carInfos = new Gson().fromJson(result, type);
 
 			for (CarInfo carInfo : carInfos) {
@@ -86,7 +89,7 @@ public class CarInfoModel {
 					if (StringUtils.isChinese(indexChar)){
 						indexChar = StringUtils.toSimplePinyin(carInfo.name.substring(0, 1)).toUpperCase().charAt(0);
 					}
-					CarInfoE carInfoE = new CarInfoE(carInfo, indexChar, resID);
+					CarInfoE carInfoE = new CarInfoE(carInfo, indexChar, carModelPref.resID);
 					carInfoEs.add(carInfoE);
 					carModelPrefs.add(carModelPref);
 					carsDetail.put(carInfo.brand, carInfoEs);

@@ -89,7 +89,14 @@ public class QHMediaManager implements PLMediaPlayer.OnErrorListener, PLMediaPla
 
     @Override
     public void onPrepared(PLMediaPlayer plMediaPlayer, int i) {
-
+        mainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener() != null) {
+                    listener().onPrepared();
+                }
+            }
+        });
     }
 
     /**

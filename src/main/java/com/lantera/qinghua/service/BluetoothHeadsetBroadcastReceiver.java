@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.lantera.qinghua.presenter.HeadsetPlugManager;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

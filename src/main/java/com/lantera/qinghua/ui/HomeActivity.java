@@ -772,17 +772,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The adapter is created once and bound to anchorList itself. Later refreshes only mutate that
-     * list and call notifyDataSetChanged. While hidden, the adapter is not touched, but the
+     * The adapter is created once; each refresh copies anchorList into it and calls
+     * notifyDataSetChanged. While hidden, the adapter is not touched, but the
      * broadcast check, wake-word rebuild and one-time version check still run.
      */
     private synchronized void refreshAnchorList(boolean isFirst) {
         if (isShow) {
             if (mAnchorAdapter == null) {
                 mAnchorAdapter = new HomeAdapter(getApplicationContext(), mGlideManger);
-                mAnchorAdapter.setData(anchorList);
                 mRv_home_anchor.setAdapter(mAnchorAdapter);
             }
+            mAnchorAdapter.setData(anchorList);
             mAnchorAdapter.notifyDataSetChanged();
         }
         if (anchorList != null && anchorList.size() > 0) {

@@ -154,6 +154,7 @@ public class QHTIMManager {
      */
     public void sucessInit() {
         MessageEvent.getInstance();
+        PushUtil.getInstance();
         setTIMUserStatusListener();
 
 

@@ -83,6 +83,7 @@ public class LoginView extends LinearLayout {
                     dismissProgressDialog();
                     ToastUtils.longShow("登录失败:请检查您的网络设置");
                     break;
+                case LOGIN_EXCEPTION:
                 case LOGIN_DATA_NULL:
                     dismissProgressDialog();
                     ToastUtils.showShort(mContext.getString(R.string.sms_code_error));

@@ -276,6 +276,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     public void onSuccess() {
                         LogUtils.e(TAG, "IM登录成功");
                         MessageEvent.getInstance();
+                        com.lantera.qinghua.utils.PushUtil.getInstance();
                         String deviceMan = android.os.Build.MANUFACTURER;
                         if (deviceMan.equals("Xiaomi") && shouldMiInit()) {
                             LogUtils.e(TAG, "注册小米推送(微信登录 IM登录成功 )");

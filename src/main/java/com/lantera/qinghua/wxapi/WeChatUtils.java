@@ -32,7 +32,8 @@ public class WeChatUtils {
      * 判断微信是否安装并支持API
      */
     public static boolean isWXAppInstalledAndSupported() {
-        return QingHuaApplication.iwxapi.isWXAppInstalled() && QingHuaApplication.iwxapi.isWXAppSupportAPI();
+        return QingHuaApplication.iwxapi.isWXAppInstalled()
+                && QingHuaApplication.iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
 

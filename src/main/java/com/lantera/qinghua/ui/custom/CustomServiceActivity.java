@@ -69,7 +69,7 @@ import com.lantera.qinghua.net.OkHttpCallBackIml;
 import com.lantera.qinghua.net.QhHttpInterfaceIml;
 import com.lantera.qinghua.presenter.HeadsetPlugManager;
 import com.lantera.qinghua.service.BluetoothHeadsetBroadcastReceiver;
-import com.lantera.qinghua.service.HeadsetBroadcastReceiver;
+import com.lantera.qinghua.broadcastreceiver.HeadsetBroadcastReceiver;
 import com.lantera.qinghua.ui.BaseActivity;
 import com.lantera.qinghua.ui.navi.NaviActivity;
 import com.lantera.qinghua.utils.CallServiceUtils;
@@ -168,6 +168,7 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
     private boolean mHasStartNaviActivity = false;
     private String mImId;
     private UpdateNavInfo mUpdateNavInfo;
+    private OrderStateInfo mOrderStateInfo;
     private String mWaitressId;
     /**
      * Set once the channel has been left, so onDestroy skips a second teardown.

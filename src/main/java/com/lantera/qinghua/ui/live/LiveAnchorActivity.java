@@ -69,7 +69,7 @@ public class LiveAnchorActivity extends BaseActivity implements View.OnClickList
 
     private boolean hasStartShare = false;
     public LiveAnchorFragment mLiveAnchorFragment;
-    @ViewInject(R.id.ll_live_anchor)
+    @ViewInject(R.id.fl_container)
     private FrameLayout mContainer;
     @ViewInject(R.id.ll_live_anchor)
     private LinearLayout mCloseLl;

@@ -242,6 +242,7 @@ public class LoginVeriCodeActivity extends BaseActivity implements View.OnClickL
                     dismissProgressDialog();
                     ToastUtils.longShow("登录失败:请检查您的网络设置");
                     break;
+                case LOGIN_EXCEPTION:
                 case LOGIN_DATA_NULL:
                     dismissProgressDialog();
                     break;
@@ -302,6 +303,7 @@ public class LoginVeriCodeActivity extends BaseActivity implements View.OnClickL
                 dismissProgressDialog();
                 LogUtils.e(TAG, "短信验证码登录，IM 登录成功");
                 MessageEvent.getInstance();
+                com.lantera.qinghua.utils.PushUtil.getInstance();
 
                 String deviceMan = android.os.Build.MANUFACTURER;
                 if (deviceMan.equals("Xiaomi")) {

@@ -267,7 +267,7 @@ public class EnCountersActivity extends BaseActivity implements OnRefreshListene
         if(resultCode==RESULT_OK&&requestCode==10000){
             CommonUserInfo commonUserInfo= (CommonUserInfo) data.getExtras().getSerializable("info");
             for (EncounterInfo.Encounter e: encounterList){
-                if (e.id==commonUserInfo.data.id){
+                if (android.text.TextUtils.equals(e.id, commonUserInfo.data.id)){
                     if(e.is_friend!=commonUserInfo.data.is_friend){
                         e.is_friend=commonUserInfo.data.is_friend;
                         if(enCounterAdapter!=null){

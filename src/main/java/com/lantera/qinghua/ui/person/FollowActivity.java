@@ -275,7 +275,7 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
         if(resultCode==RESULT_OK&&requestCode==10000){
             CommonUserInfo commonUserInfo= (CommonUserInfo) data.getExtras().getSerializable("info");
             for (FriendInfo.Friend f: friendList){
-                if(f.id==commonUserInfo.data.id){
+                if(android.text.TextUtils.equals(f.id, commonUserInfo.data.id)){
                     if(f.is_friend!=commonUserInfo.data.is_friend){
                         f.is_friend=commonUserInfo.data.is_friend;
                         if(followAdapter!=null){

@@ -137,7 +137,7 @@ public class HomePageActivity extends BaseActivity {
 		linearLayoutAccount.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				Intent intent = new Intent(HomePageActivity.this,ChargeActivity.class);
-				intent.putExtra("coinCount",userCoin);
+				intent.putExtra("coinCount",String.valueOf(userCoin));
 				intent.putExtra("imid",imid);
 				startActivity(intent);
 			}
