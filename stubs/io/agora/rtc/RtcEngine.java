@@ -1,10 +1,12 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc, not served by a registry): an engine without audio
 // or server. joinChannel and leaveChannel call back onJoinChannelSuccess and onLeaveChannel on the
-// handler, posted to the calling thread's Looper (the main Looper when it has none); the audio
-// settings have nothing to act on and answer 0, as the SDK does on success.
+// handler, posted to the calling thread's Looper (the main Looper when it has none); the speakerphone
+// switch routes the device's audio (AudioManager), the other audio settings have nothing to act on;
+// all answer 0, as the SDK does on success.
 package io.agora.rtc;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,11 +18,13 @@ public class RtcEngine {
     private static final int ERR_JOIN_CHANNEL_REJECTED = -17;
 
     private final IRtcEngineEventHandler mHandler;
+    private final AudioManager mAudioManager;
     private String mChannel;
     private long mJoinedAt;
 
     RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         mHandler = handler;
+        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
@@ -84,6 +88,7 @@ public class RtcEngine {
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
+        mAudioManager.setSpeakerphoneOn(enabled);
         return 0;
     }
 

@@ -187,6 +187,7 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
                 return;
             }
             startLive(name, listener);
+            return;
         } else if (matcher_index.find()) {
             Pattern pattern = Pattern.compile("\\u53f7");// 号
             Matcher matcher = pattern.matcher(tipmsg);
@@ -274,7 +275,7 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
                     startLive(anchor, listener);
                 }
                 break;
-            } else {
+            } else if (anchor == anchorList.get(anchorList.size() - 1)) {
                 if (listener != null) {
                     try {
                         listener.onFail(30018, "没有找到要进入的主播房间，可能主播不在线");

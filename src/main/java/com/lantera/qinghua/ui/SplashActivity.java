@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity {
     if (LoginUtils.isUserLogin()) {
       getUserInfo();
       UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
-      builder.add("phone", userInfo.data.phone)
+      builder.add("phone", userInfo.data.phone == null ? "" : userInfo.data.phone)
           .add("id", userInfo.data.id)
           .add("token", TokenUtils.getToken(userInfo.data.id));
     } else {

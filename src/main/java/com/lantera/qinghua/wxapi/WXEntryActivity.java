@@ -22,6 +22,7 @@ import com.lantera.qinghua.event.txim.MessageEvent;
 import com.lantera.qinghua.manager.UserInfoManager;
 import com.lantera.qinghua.net.HttpClient;
 import com.lantera.qinghua.net.OkHttpCallBackIml;
+import com.lantera.qinghua.ui.HomeActivity;
 import com.lantera.qinghua.utils.LogUtils;
 import com.lantera.qinghua.utils.LoginUtils;
 import com.lantera.qinghua.utils.ToastUtils;
@@ -292,6 +293,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         LoginUtils.saveLoginState("wechat");
                         EventBus.getDefault().post(new WxLoginEvent("succ"));
                         AppConstants.IM_LOGIN_SUCC = true;
+                        startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                         finish();
                     }
                 });
