@@ -86,6 +86,8 @@ public abstract class AppRobolectricTest {
         clearStatic(UserInfoManager.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(Foreground.class, "instance");
+        com.lantera.qinghua.manager.LocationManager.stop();
+        clearStatic(com.lantera.qinghua.manager.LocationManager.class, "mInstance");
         AppConstants.CurrentLoginState = "";
         AppConstants.IM_LOGIN_SUCC = false;
     }

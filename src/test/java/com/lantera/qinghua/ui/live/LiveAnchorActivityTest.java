@@ -1,0 +1,270 @@
+package com.lantera.qinghua.ui.live;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.iflytek.sdk.manager.FlySvwManager;
+import com.lantera.qinghua.AppRobolectricTest;
+import com.lantera.qinghua.R;
+import com.lantera.qinghua.bean.AnchorListInfo;
+import com.lantera.qinghua.bean.NewDbInfo;
+import com.lantera.qinghua.common.AppConstants;
+import com.lantera.qinghua.ui.HomeActivity;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMElem;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live room as a user reaches it: home screen, a tap on an anchor. */
+public class LiveAnchorActivityTest extends AppRobolectricTest {
+    private static final String PHONE = "13900000002";
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final List<String> anchorReceived = new ArrayList<>();
+    private String userId;
+    private HomeActivity home;
+
+    @Before
+    public void streamsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @After
+    public void phoneBuild() {
+        AppConstants.CAR_TYPE = 0;
+    }
+
+    private LiveAnchorActivity enterRoom(int index) throws Exception {
+        openHome();
+        return tapAnchor(index);
+    }
+
+    private void openHome() throws Exception {
+        userId = loginUser(PHONE).data.id;
+        home = (HomeActivity) follow(launch(), 10_000);
+    }
+
+    private LiveAnchorActivity tapAnchor(int index) {
+        RecyclerView list = home.findViewById(R.id.rv_home_anchor);
+        assertTrue(idleUntil(() -> list.getChildCount() > 0, 5000));
+        list.scrollToPosition(index);
+        idle(100);
+        list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.ll_item_achor_root).performClick();
+        Activity room = follow(home, 2000);
+        assertEquals(server.hosts().get(index).id,
+                ((AnchorListInfo.Anchor) room.getIntent().getSerializableExtra(AppConstants.PARAM_ANCHOR)).id);
+        return (LiveAnchorActivity) room;
+    }
+
+    /** The anchor of the room on its own IM identity, in the room's group. */
+    private TIMManager anchorSession(BackendServer.Host host) {
+        TIMManager session = TIMManager.newSession();
+        TIMUser user = new TIMUser();
+        user.setIdentifier(host.host_im);
+        session.login(0, user, BackendServer.sigFor(host.host_im), null);
+        TIMGroupManager.getInstance(session).applyJoinGroup(host.chat_room, "", null);
+        session.addMessageListener(msgs -> {
+            for (TIMMessage m : msgs) {
+                TIMElem e = m.getElement(0);
+                if (e instanceof TIMTextElem) {
+                    anchorReceived.add(((TIMTextElem) e).getText());
+                }
+            }
+            return false;
+        });
+        idle(100);
+        return session;
+    }
+
+    private static List<String> chatTexts(Activity room) {
+        ListView chat = room.findViewById(R.id.lv_chat);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; chat.getAdapter() != null && i < chat.getAdapter().getCount(); i++) {
+            collectTexts(chat.getAdapter().getView(i, null, chat), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private void sendGift(Activity room, int giftView) {
+        room.findViewById(R.id.fl_send_gif).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        tap(picker.getContentView().findViewById(giftView));
+    }
+
+    @Test
+    public void enteringARoomPlaysItsStream() throws Exception {
+        enterRoom(0);
+        assertTrue(plays(server.hosts().get(0).topic.rtmp_url));
+    }
+
+    @Test
+    public void droppedStreamIsConnectedAgain() throws Exception {
+        LiveAnchorActivity room = enterRoom(0);
+        String stream = server.hosts().get(0).topic.rtmp_url;
+        assertTrue(plays(stream));
+        ShadowMediaPlayer dropped = players.get(players.size() - 1);
+        dropped.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(ShadowMediaPlayer.State.END, dropped.getState());
+        assertTrue(plays(stream));
+        assertEquals(room.getString(R.string.tip_live_connect_sucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    private boolean plays(String url) {
+        DataSource source = DataSource.toDataSource(url);
+        return idleUntil(() -> players.stream().anyMatch(p -> source.equals(p.getDataSource())
+                && p.getState() == ShadowMediaPlayer.State.STARTED), 5000);
+    }
+
+    @Test
+    public void offlineHostPlaysTheSongsOneAfterAnother() throws Exception {
+        LiveAnchorActivity room = enterRoom(1);
+        assertTrue(room.findViewById(R.id.tv_anchor_leave).isShown());
+        assertTrue(plays(server.url() + "/files/song_1.mp3"));
+        players.get(players.size() - 1).invokeCompletionListener();
+        assertTrue(plays(server.url() + "/files/song_2.mp3"));
+    }
+
+    @Test
+    public void newsRoomReadsTheNewsAndShowsItInTheChat() throws Exception {
+        LiveAnchorActivity room = enterRoom(3);
+        assertTrue(plays(server.url() + "/files/n1.mp3"));
+        assertTrue(chatTexts(room).stream().anyMatch(t -> t.contains("城区主干道今日起限时通行")));
+        players.get(players.size() - 1).invokeCompletionListener();
+        assertTrue(plays(server.url() + "/files/n2.mp3"));
+        List<NewDbInfo> read = DataSupport.where("isRead=?", "1").find(NewDbInfo.class);
+        assertEquals("城区主干道今日起限时通行", read.get(0).getTitle());
+    }
+
+    @Test
+    public void textSentShowsInTheChatAndReachesTheGroup() throws Exception {
+        TIMManager anchor = anchorSession(server.hosts().get(0));
+        LiveAnchorActivity room = enterRoom(0);
+        assertTrue(idleUntil(() -> room.findViewById(R.id.lv_chat).isShown() && chatTexts(room).size() > 0, 5000));
+        room.findViewById(R.id.fl_emoji).performClick();
+        idle(100);
+        TextView emoji = ((GridView) room.findViewById(R.id.gv_emoji)).getChildAt(0).findViewById(R.id.tv_emoji);
+        String text = emoji.getText().toString();
+        emoji.performClick();
+        assertTrue(idleUntil(() -> chatTexts(room).contains(text), 3000));
+        assertTrue(idleUntil(() -> anchorReceived.contains(text), 3000));
+        anchor.logout(null);
+    }
+
+    @Test
+    public void messageOfTheAnchorShows() throws Exception {
+        BackendServer.Host host = server.hosts().get(0);
+        TIMManager anchor = anchorSession(host);
+        LiveAnchorActivity room = enterRoom(0);
+        idle(1000);
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("欢迎来到晓晓的直播间");
+        message.addElement(text);
+        anchor.getConversation(TIMConversationType.Group, host.chat_room).sendMessage(message, null);
+        assertTrue(idleUntil(() -> chatTexts(room).contains("欢迎来到晓晓的直播间"), 3000));
+        anchor.logout(null);
+    }
+
+    @Test
+    public void roseTakesItsPriceAndAGiftBeyondTheBalanceIsRefused() throws Exception {
+        LiveAnchorActivity room = enterRoom(0);
+        server.setCoins(userId, 5);
+        sendGift(room, R.id.iv_gift_rose);
+        assertTrue(idleUntil(() -> server.coins(userId) == 4, 3000));
+        assertTrue(idleUntil(() -> room.findViewById(R.id.iv_rose).isShown(), 3000));
+        idle(1000);
+        sendGift(room, R.id.iv_gift_dcqaw);
+        assertTrue(idleUntil(() -> room.getString(R.string.tip_coin_number_lilter)
+                .equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals(4, server.coins(userId));
+    }
+
+    @Test
+    public void followThenUnfollowChangesTheSubscriptions() throws Exception {
+        LiveAnchorActivity room = enterRoom(0);
+        String hostId = server.hosts().get(0).id;
+        room.findViewById(R.id.iv_sub_state).performClick();
+        assertTrue(idleUntil(() -> server.subscriptions(userId).contains(hostId), 3000));
+        room.findViewById(R.id.iv_sub_state).performClick();
+        assertTrue(idleUntil(() -> !server.subscriptions(userId).contains(hostId), 3000));
+    }
+
+    @Test
+    public void nextRoomByVoiceOpensTheFollowingAnchor() throws Exception {
+        openHome();
+        AppConstants.CAR_TYPE = 1;   // the head-unit build with iFlytek voice
+        LiveAnchorActivity room = tapAnchor(1);
+        FlySvwManager.getInstance(room).getListener("live").onCusWakeup("live", 0, "下一个主播", 100);
+        assertTrue(room.isFinishing());
+        Intent next = nextStarted(2000);
+        assertEquals(server.hosts().get(2).id,
+                ((AnchorListInfo.Anchor) next.getSerializableExtra(AppConstants.PARAM_ANCHOR)).id);
+    }
+
+    @Test
+    public void closingTheRoomReturnsHome() throws Exception {
+        LiveAnchorActivity room = enterRoom(0);
+        room.findViewById(R.id.ll_live_anchor).performClick();
+        assertTrue(room.isFinishing());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void listeningTwoMinutesEarnsACoin() throws Exception {
+        enterRoom(0);
+        int coins = server.coins(userId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertTrue(idleUntil(() -> server.coins(userId) == coins + 1, 3000));
+    }
+}
