@@ -1025,8 +1025,10 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
 
 
     private void checkPermission() {
-        checkSelfPermission(Manifest.permission.RECORD_AUDIO, 2);
-        checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+        // One request at a time: Android answers a second pending one with no grant. Storage is asked
+        // once audio is granted, here or in onRequestPermissionsResult.
+        if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 2))
+            checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
     }
 
 
