@@ -171,6 +171,9 @@ final class IMHub {
         TIMMessage sent;
         List<TIMManager> receivers = new ArrayList<>();
         synchronized (IMHub.class) {
+            if (msg != null) {
+                msg.conversation = conv;   // a message whose send fails still belongs to it
+            }
             String me = from.identifier;
             if (me == null) {
                 fail(cb, ERR_NOT_LOGGED_IN, "not logged in");

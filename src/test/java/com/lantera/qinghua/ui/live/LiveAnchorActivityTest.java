@@ -21,23 +21,36 @@ import com.lantera.qinghua.bean.AnchorListInfo;
 import com.lantera.qinghua.bean.NewDbInfo;
 import com.lantera.qinghua.common.AppConstants;
 import com.lantera.qinghua.ui.HomeActivity;
+import com.lantera.qinghua.ui.custom.CustomServiceActivity;
+import com.lantera.qinghua.utils.RecorderUtils;
+import com.lantera.qinghua.view.ServiceOrVoiceView;
+import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
+import com.tencent.TIMValueCallBack;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +69,7 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
     private final List<String> anchorReceived = new ArrayList<>();
     private String userId;
     private HomeActivity home;
+    private ActivityController<LiveAnchorActivity> roomController;
 
     @Before
     public void streamsPlay() {
@@ -84,10 +98,14 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         list.scrollToPosition(index);
         idle(100);
         list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.ll_item_achor_root).performClick();
-        Activity room = follow(home, 2000);
-        assertEquals(server.hosts().get(index).id,
-                ((AnchorListInfo.Anchor) room.getIntent().getSerializableExtra(AppConstants.PARAM_ANCHOR)).id);
-        return (LiveAnchorActivity) room;
+        Intent next = nextStarted(2000);
+        assertEquals(server.hosts().get(index).id, anchorOf(next));
+        roomController = Robolectric.buildActivity(LiveAnchorActivity.class, next).setup();
+        return roomController.get();
+    }
+
+    private static String anchorOf(Intent intent) {
+        return ((AnchorListInfo.Anchor) intent.getSerializableExtra(AppConstants.PARAM_ANCHOR)).id;
     }
 
     /** The anchor of the room on its own IM identity, in the room's group. */
@@ -102,12 +120,43 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
                 TIMElem e = m.getElement(0);
                 if (e instanceof TIMTextElem) {
                     anchorReceived.add(((TIMTextElem) e).getText());
+                } else if (e instanceof TIMSoundElem) {
+                    anchorReceived.add("sound " + ((TIMSoundElem) e).getDuration());
                 }
             }
             return false;
         });
         idle(100);
         return session;
+    }
+
+    private static TIMMessage message(TIMElem elem) {
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        return message;
+    }
+
+    private static TIMMessage text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        return message(elem);
+    }
+
+    /** The IM identifiers in the group, as the user's session sees them. */
+    private static List<String> members(String group) {
+        List<String> ids = new ArrayList<>();
+        TIMGroupManager.getInstance().getGroupMembers(group, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberInfo> list) {
+                list.forEach(m -> ids.add(m.getUser()));
+            }
+        });
+        idle(50);
+        return ids;
     }
 
     private static List<String> chatTexts(Activity room) {
@@ -129,17 +178,21 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         }
     }
 
-    private static void tap(View view) {
+    /** A finger down at the first height, moved through the others and lifted at the last. */
+    private static void touch(View view, int... ys) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, action, 1, ys[i], 0));
+        }
     }
 
     private void sendGift(Activity room, int giftView) {
         room.findViewById(R.id.fl_send_gif).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker.isShowing());
-        tap(picker.getContentView().findViewById(giftView));
+        touch(picker.getContentView().findViewById(giftView), 1, 1);
     }
 
     @Test
@@ -169,7 +222,7 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
     @Test
     public void offlineHostPlaysTheSongsOneAfterAnother() throws Exception {
         LiveAnchorActivity room = enterRoom(1);
-        assertTrue(room.findViewById(R.id.tv_anchor_leave).isShown());
+        assertTrue(idleUntil(() -> room.findViewById(R.id.tv_anchor_leave).isShown(), 3000));
         assertTrue(plays(server.url() + "/files/song_1.mp3"));
         players.get(players.size() - 1).invokeCompletionListener();
         assertTrue(plays(server.url() + "/files/song_2.mp3"));
@@ -207,11 +260,7 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         TIMManager anchor = anchorSession(host);
         LiveAnchorActivity room = enterRoom(0);
         idle(1000);
-        TIMMessage message = new TIMMessage();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("欢迎来到晓晓的直播间");
-        message.addElement(text);
-        anchor.getConversation(TIMConversationType.Group, host.chat_room).sendMessage(message, null);
+        anchor.getConversation(TIMConversationType.Group, host.chat_room).sendMessage(text("欢迎来到晓晓的直播间"), null);
         assertTrue(idleUntil(() -> chatTexts(room).contains("欢迎来到晓晓的直播间"), 3000));
         anchor.logout(null);
     }
@@ -234,30 +283,113 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
     public void followThenUnfollowChangesTheSubscriptions() throws Exception {
         LiveAnchorActivity room = enterRoom(0);
         String hostId = server.hosts().get(0).id;
+        idle(1000);
         room.findViewById(R.id.iv_sub_state).performClick();
         assertTrue(idleUntil(() -> server.subscriptions(userId).contains(hostId), 3000));
         room.findViewById(R.id.iv_sub_state).performClick();
         assertTrue(idleUntil(() -> !server.subscriptions(userId).contains(hostId), 3000));
     }
 
-    @Test
-    public void nextRoomByVoiceOpensTheFollowingAnchor() throws Exception {
+    /** In room index on the head-unit build, the spoken command; the anchor of the room it opens. */
+    private String roomAfterVoice(int index, String command) throws Exception {
         openHome();
         AppConstants.CAR_TYPE = 1;   // the head-unit build with iFlytek voice
-        LiveAnchorActivity room = tapAnchor(1);
-        FlySvwManager.getInstance(room).getListener("live").onCusWakeup("live", 0, "下一个主播", 100);
+        LiveAnchorActivity room = tapAnchor(index);
+        FlySvwManager.getInstance(room).getListener("live").onCusWakeup("live", 0, command, 100);
         assertTrue(room.isFinishing());
-        Intent next = nextStarted(2000);
-        assertEquals(server.hosts().get(2).id,
-                ((AnchorListInfo.Anchor) next.getSerializableExtra(AppConstants.PARAM_ANCHOR)).id);
+        return anchorOf(nextStarted(2000));
     }
 
     @Test
-    public void closingTheRoomReturnsHome() throws Exception {
+    public void nextRoomByVoiceOpensTheFollowingAnchor() throws Exception {
+        assertEquals(server.hosts().get(2).id, roomAfterVoice(1, "下一个主播"));
+    }
+
+    @Test
+    public void previousRoomByVoiceFromTheFirstOpensTheLast() throws Exception {
+        List<BackendServer.Host> hosts = server.hosts();
+        assertEquals(hosts.get(hosts.size() - 1).id, roomAfterVoice(0, "上一个主播"));
+    }
+
+    @Test
+    public void closingTheRoomStopsItLeavesTheGroupAndReturnsHome() throws Exception {
+        BackendServer.Host host = server.hosts().get(0);
         LiveAnchorActivity room = enterRoom(0);
+        assertTrue(plays(host.topic.rtmp_url));
+        String me = TIMManager.getInstance().getLoginUser();
+        assertTrue(idleUntil(() -> members(host.chat_room).contains(me), 3000));
         room.findViewById(R.id.ll_live_anchor).performClick();
         assertTrue(room.isFinishing());
         assertFalse(home.isFinishing());
+        roomController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+        assertTrue(idleUntil(() -> !members(host.chat_room).contains(me), 3000));
+    }
+
+    @Test
+    public void playControlBroadcastPausesAndResumesTheStream() throws Exception {
+        enterRoom(0);
+        assertTrue(plays(server.hosts().get(0).topic.rtmp_url));
+        ShadowMediaPlayer stream = players.get(players.size() - 1);
+        Intent order = new Intent("android.intent.action.POWER_ON.toplay");
+        RuntimeEnvironment.getApplication().sendBroadcast(order.putExtra("controller_order", "order_pause"));
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, stream.getState());
+        RuntimeEnvironment.getApplication().sendBroadcast(order.putExtra("controller_order", "order_play"));
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.STARTED, stream.getState());
+    }
+
+    @Test
+    public void callingServiceFromTheRoomPausesTheStreamUntilTheRoomIsBack() throws Exception {
+        LiveAnchorActivity room = enterRoom(0);
+        assertTrue(plays(server.hosts().get(0).topic.rtmp_url));
+        ShadowMediaPlayer stream = players.get(players.size() - 1);
+        room.findViewById(R.id.fl_service).performClick();
+        room.findViewById(R.id.ll_voice_btn).performClick();
+        assertStarted(CustomServiceActivity.class, nextStarted(1000));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, stream.getState());
+        roomController.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, stream.getState());
+    }
+
+    @Test
+    public void voiceMessageRecordedIsSentToTheGroupAndShown() throws Exception {
+        TIMManager anchor = anchorSession(server.hosts().get(0));
+        LiveAnchorActivity room = enterRoom(0);
+        assertTrue(idleUntil(() -> chatTexts(room).size() > 0, 5000));
+        room.findViewById(R.id.fl_aideo).performClick();
+        View button = room.findViewById(R.id.ll_voice_btn);
+        button.performClick();
+        Field recorder = ServiceOrVoiceView.class.getDeclaredField("recorderUtils");
+        recorder.setAccessible(true);
+        // Robolectric's recorder writes nothing: the clip the microphone would have made
+        Files.write(Paths.get(((RecorderUtils) recorder.get(room.findViewById(R.id.sovv_view))).getFilePath()),
+                new byte[] {35, 33, 65, 77, 82, 10});
+        idle(1200);
+        button.performClick();
+        assertTrue(idleUntil(() -> anchorReceived.contains("sound 1"), 3000));
+        assertTrue(idleUntil(() -> chatTexts(room).contains("1’"), 3000));
+        anchor.logout(null);
+    }
+
+    @Test
+    public void scrollingUpLoadsOlderMessages() throws Exception {
+        BackendServer.Host host = server.hosts().get(0);
+        TIMManager anchor = anchorSession(host);
+        TIMConversation group = anchor.getConversation(TIMConversationType.Group, host.chat_room);
+        group.sendMessage(text("最早的消息"), null);
+        for (int i = 0; i < 199; i++) {   // a page is 200: these push the first message off it
+            group.sendMessage(message(new TIMCustomElem()), null);
+        }
+        group.sendMessage(text("最新的消息"), null);
+        LiveAnchorActivity room = enterRoom(0);
+        ListView chat = room.findViewById(R.id.lv_chat);
+        assertTrue(idleUntil(() -> chat.getChildCount() > 0 && chatTexts(room).contains("最新的消息"), 5000));
+        assertFalse(chatTexts(room).contains("最早的消息"));
+        touch(chat, 10, 150, 300, 300);
+        assertTrue(idleUntil(() -> chatTexts(room).contains("最早的消息"), 3000));
+        anchor.logout(null);
     }
 
     @Test
