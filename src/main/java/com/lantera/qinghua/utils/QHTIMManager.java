@@ -303,7 +303,7 @@ public class QHTIMManager {
     private void requestSystemConfigApi() {
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
         RequestBody formBody = new FormBody.Builder()
-                .add("phone", userInfo.data.phone)
+                .add("phone", userInfo.data.phone == null ? "" : userInfo.data.phone)
                 .add("id", userInfo.data.id)
                 .add("token", TokenUtils.getToken(userInfo.data.id))
                 .add("type", "user")
