@@ -313,7 +313,9 @@ public class QingHuaApplication extends CustomApplication implements Application
         }
         // 移除销毁的activity
         LogUtils.e(TAG, "销毁了activity onActivityDestroyed = " + activity.getClass().getCanonicalName());
-        mExistedActivitys.remove(activity.getClass().getSimpleName());
+        if (mExistedActivitys.get(activity.getClass().getSimpleName()) == activity) {
+            mExistedActivitys.remove(activity.getClass().getSimpleName());
+        }
         LogUtils.e(TAG, "地址值 mExistedActivitys = " + mExistedActivitys.size());
         Set<String> strings = mExistedActivitys.keySet();
         // onCreate is the only place that registers, so events stop once no tracked activity is

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -135,6 +136,48 @@ public class QHServiceManagerTest extends AppRobolectricTest {
         idle(500);
         assertEquals("[ok 30017, fail 30018]", answers.toString());
         assertEquals(third.id, anchorOf(nextStarted(0)));
+    }
+
+    /** The room the last call started, created and resumed; the one it replaced is destroyed after, as Android does. */
+    private ActivityController<LiveAnchorActivity> switchedTo(ActivityController<LiveAnchorActivity> old, int host) {
+        assertEquals("ok 30017", answer());
+        Intent intent = nextStarted(1000);
+        assertEquals(server.hosts().get(host).id, anchorOf(intent));
+        ActivityController<LiveAnchorActivity> room = Robolectric.buildActivity(LiveAnchorActivity.class, intent).setup();
+        if (old != null) {
+            assertTrue(old.get().isFinishing());
+            old.pause().stop().destroy();
+        }
+        return room;
+    }
+
+    @Test
+    public void afterARoomSwitchTheCallsActOnTheRoomOnScreen() throws Exception {
+        loginUser(PHONE);
+        assertTrue(follow(launch(), 10_000) instanceof HomeActivity);
+        QHServiceManager sdk = bind();
+        sdk.liveNext(listener);
+        idle(500);
+        assertEquals("[fail 30016]", answers.toString());
+        answers.clear();
+        int last = server.hosts().size() - 1;
+
+        sdk.enterRoom("进入" + server.hosts().get(0).name + "的直播间", listener);
+        ActivityController<LiveAnchorActivity> room = switchedTo(null, 0);
+        sdk.liveNext(listener);
+        room = switchedTo(room, 1);
+        sdk.exitRoom(listener);
+        assertEquals("ok 30012", answer());
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+
+        sdk.enterRoom("进入" + server.hosts().get(0).name + "的直播间", listener);
+        room = switchedTo(null, 0);
+        sdk.livePrevious(listener);
+        room = switchedTo(room, last);
+        sdk.exitApp(listener);
+        assertEquals("ok 30036", answer());
+        assertTrue(room.get().isFinishing());
     }
 
     @Test

@@ -705,10 +705,8 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
             try {
                 listener.onFail(30016, "未处于直播间,无法获取下一个直播间内容");
             } catch (RemoteException e) {
-                // In this block, only a RemoteException returns. After a successful onFail,
-                // execution continues to the checks below.
-                return;
             }
+            return;
         }
         AnchorListInfo.Anchor currentAnchor = QHServiceConstants.CURRENT_ANCHOR;
         if (currentAnchor == null) {

@@ -73,6 +73,7 @@ import com.lantera.qinghua.ui.person.ChargeActivity;
 import com.lantera.qinghua.ui.person.HomePageActivity;
 import com.lantera.qinghua.ui.person.OrderListActivity;
 import com.lantera.qinghua.ui.person.PersonSettingActivity;
+import com.lantera.qinghua.utils.AddVirtualUserUtils;
 import com.lantera.qinghua.utils.AppUtils;
 import com.lantera.qinghua.utils.DensityUtils;
 import com.lantera.qinghua.utils.DialogBuilder;
@@ -777,6 +778,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * broadcast check, wake-word rebuild and one-time version check still run.
      */
     private synchronized void refreshAnchorList(boolean isFirst) {
+        AddVirtualUserUtils.setRobot(anchorList);
         if (isShow) {
             if (mAnchorAdapter == null) {
                 mAnchorAdapter = new HomeAdapter(getApplicationContext(), mGlideManger);

@@ -194,6 +194,7 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
             // The adapter keeps a reference to listenUsersProfile. setTIMUserProfiles therefore
             // refills this same list instead of replacing it.
             anchorUserListAdapter = new AnchorUserListAdapter(QingHuaApplication.getInstance(), listenUsersProfile);
+            anchorUserListAdapter.setOnItemClickListener(this);
             mUserListRclv.setAdapter(anchorUserListAdapter);
             mSendGiftTv = (TextView) findViewById(R.id.tv_sendgift);
             mServiceTv = (TextView) findViewById(R.id.tv_service);

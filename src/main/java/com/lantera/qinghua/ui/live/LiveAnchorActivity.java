@@ -710,10 +710,12 @@ public class LiveAnchorActivity extends BaseActivity implements View.OnClickList
             mLiveAnchorFragment.stopBusiness();
         SensorsDataUtil.leaveRoom(getApplicationContext(), mCurrentAnchor, "返回");
         unregisterReceiver(mNetWorkStateChangedReceiver);
-        QHServiceSpUtils.put("sp_live_enter", false);
-        QHServiceConstants.IN_LIVE = false;
-        QHServiceConstants.CURRENT_ANCHOR = null;
-        QHShareActivityUtils.setLiveActivity(null);
+        if (QHShareActivityUtils.getLiveActivity() == this) {
+            QHServiceSpUtils.put("sp_live_enter", false);
+            QHServiceConstants.IN_LIVE = false;
+            QHServiceConstants.CURRENT_ANCHOR = null;
+            QHShareActivityUtils.setLiveActivity(null);
+        }
 
         // Drops pending retries, gift resets, delayed continues and message sends so none runs
         // after the activity is gone.

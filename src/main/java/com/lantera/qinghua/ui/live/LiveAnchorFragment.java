@@ -1773,7 +1773,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
 
     private List<TIMUserProfile> mNeedAddVirtualUsers;
 
-    private boolean mNeedShowUserList = false;
+    private boolean mNeedShowUserList = true;
 
     private void getUserListenes() {
         // The listener list is fetched only while mNeedShowUserList is true.

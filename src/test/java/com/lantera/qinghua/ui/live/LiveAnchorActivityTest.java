@@ -20,9 +20,17 @@ import com.lantera.qinghua.R;
 import com.lantera.qinghua.bean.AnchorListInfo;
 import com.lantera.qinghua.bean.NewDbInfo;
 import com.lantera.qinghua.common.AppConstants;
+import com.lantera.qinghua.ui.AboutUsActivity;
 import com.lantera.qinghua.ui.HomeActivity;
 import com.lantera.qinghua.ui.custom.CustomServiceActivity;
+import com.lantera.qinghua.ui.person.CollectionActivity;
+import com.lantera.qinghua.ui.person.EnCountersActivity;
+import com.lantera.qinghua.ui.person.FollowActivity;
+import com.lantera.qinghua.ui.person.HomePageActivity;
+import com.lantera.qinghua.ui.person.OtherHomePageActivity;
+import com.lantera.qinghua.ui.person.SubscribeActivity;
 import com.lantera.qinghua.utils.RecorderUtils;
+import com.lantera.qinghua.view.LiveAnchorView;
 import com.lantera.qinghua.view.ServiceOrVoiceView;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -35,6 +43,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
+import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
 import org.junit.After;
@@ -54,6 +63,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
@@ -390,6 +400,68 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         touch(chat, 10, 150, 300, 300);
         assertTrue(idleUntil(() -> chatTexts(room).contains("最早的消息"), 3000));
         anchor.logout(null);
+    }
+
+    /** Taps the avatar of the first listener in the room's strip whose IM identifier starts so. */
+    private static void tapListener(LiveAnchorActivity room, String identifier) {
+        LiveAnchorView strip = room.findViewById(R.id.liveAnchorView);
+        List<String> ids = strip.getTIMUserProfiles().stream().map(TIMUserProfile::getIdentifier).collect(Collectors.toList());
+        int position = ids.indexOf(ids.stream().filter(id -> id.startsWith(identifier)).findFirst().get());
+        RecyclerView list = room.findViewById(R.id.recv_user_list);
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.civ_item_user_photo).performClick();
+    }
+
+    /** The portrait of the profile card that the last tap opened, once it shows the user's name. */
+    private static View cardPortrait(String name) {
+        assertTrue(idleUntil(() -> {
+            PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return card != null && card.isShowing() && name.equals(((TextView) card.getContentView()
+                    .findViewById(R.id.tv_mini_user_name)).getText().toString());
+        }, 3000));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.civ_user_mini_photo);
+    }
+
+    @Test
+    public void listenersStripOpensTheCardsAndTheOwnPage() throws Exception {
+        BackendServer.User other = server.user("13900000001");
+        TIMManager session = TIMManager.newSession();
+        TIMUser user = new TIMUser();
+        user.setIdentifier(other.identify);
+        session.login(0, user, BackendServer.sigFor(other.identify), null);
+        TIMGroupManager.getInstance(session).applyJoinGroup(server.hosts().get(0).chat_room, "", null);
+        LiveAnchorActivity room = enterRoom(0);
+        String me = TIMManager.getInstance().getLoginUser();
+        LiveAnchorView strip = room.findViewById(R.id.liveAnchorView);
+        assertTrue(idleUntil(() -> {
+            List<String> ids = strip.getTIMUserProfiles().stream().map(TIMUserProfile::getIdentifier).collect(Collectors.toList());
+            return ids.contains(me) && ids.contains(other.identify) && ids.stream().anyMatch(id -> id.startsWith("TR"));
+        }, 5000));
+        room.findViewById(R.id.iv_sub_state).performClick();
+        assertTrue(idleUntil(() -> !server.subscriptions(userId).isEmpty(), 3000));
+
+        tapListener(room, "TR");
+        assertEquals("该用户为游客，暂不支持查看个人资料", ShadowToast.getTextOfLatestToast());
+        tapListener(room, other.identify);
+        cardPortrait(other.name).performClick();
+        assertStarted(OtherHomePageActivity.class, nextStarted(1000));
+        tapListener(room, me);
+        cardPortrait(server.user(PHONE).name).performClick();
+        Intent intent = nextStarted(1000);
+        assertStarted(HomePageActivity.class, intent);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> !page.findViewById(R.id.tv_subscribe_tip).isShown()
+                && ((TextView) page.findViewById(R.id.tv_coin_count)).getText().toString().endsWith("币"), 5000));
+        int[] entries = {R.id.ll_follow, R.id.tv_encounter_sum_count, R.id.ll_my_subscribe, R.id.ll_collect, R.id.iv_right};
+        Class<?>[] screens = {FollowActivity.class, EnCountersActivity.class, SubscribeActivity.class,
+                CollectionActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            page.findViewById(entries[i]).performClick();
+            assertStarted(screens[i].asSubclass(Activity.class), nextStarted(1000));
+        }
+        session.logout(null);
     }
 
     @Test
