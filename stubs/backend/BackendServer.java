@@ -56,6 +56,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -729,9 +731,21 @@ public class BackendServer {
         return n;
     }
 
-    /** Files the server holds (uploaded portraits); any other .png is a plain placeholder picture. */
+    /**
+     * Files the server holds (uploaded portraits); the package a published version names, an
+     * unsigned archive of its version; any other .png is a plain placeholder picture.
+     */
     private Object file(String name) throws IOException {
         if (files.containsKey(name)) return files.get(name);
+        for (JsonObject v : seed.versions) {
+            if (!v.get("source").getAsString().endsWith("/files/" + name)) continue;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("version"));
+                zip.write(v.get("version").getAsString().getBytes(UTF_8));
+            }
+            return out.toByteArray();
+        }
         if (!name.endsWith(".png")) return null;
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int color = 0x303030 | (name.hashCode() & 0xC0C0C0);

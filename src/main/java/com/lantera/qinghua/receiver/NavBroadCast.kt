@@ -109,6 +109,7 @@ class NavBroadCast :  BroadcastReceiver(){
      * 注册广播
      */
     fun register(context: Context?) {
+        AppConstants.isNavControl = true
         val filter = IntentFilter()
         filter.addAction(ACTION_RECEIVE)
         // The receiver also hears its own RECEIVE broadcasts, but onReceive acts only on SEND.

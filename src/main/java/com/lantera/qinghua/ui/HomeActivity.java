@@ -984,6 +984,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe
     public void onReceivePushHasExtEvent(PushHasExtEvent event) {
         LogUtils.e(TAG, "收到 PushHasExtEvent:" + event.mExtContent);
+        jumpByExt(event.mExtContent);
     }
 
     private void jumpByExt(String ext) {

@@ -112,8 +112,7 @@ public class DownloadUtil {
     private String isExistDir(Context context,String saveDir) throws IOException {
         File downloadFile = new File(Environment.getExternalStorageDirectory(), saveDir);
         if (!downloadFile.exists()) {
-            // mkdir creates only the last level, so the parent of saveDir must already exist.
-            downloadFile.mkdir();
+            downloadFile.mkdirs();
         }
         LogUtils.e(TAG,"downloadFile路径:"+downloadFile.getAbsolutePath());
         return downloadFile.getAbsolutePath();

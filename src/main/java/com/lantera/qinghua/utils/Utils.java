@@ -106,9 +106,9 @@ public class Utils {
         // means the click came too soon.
         if (((time - lastTime) < CLICK_DURING)) {
             flag = true;
-            lastTime = time;
         } else {
             flag = false;
+            lastTime = time;
         }
         return flag;
     }

@@ -2,7 +2,9 @@ package com.lantera.qinghua.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,15 +18,25 @@ import com.lantera.qinghua.ui.live.LiveAnchorActivity;
 import com.lantera.qinghua.ui.person.ChargeActivity;
 import com.lantera.qinghua.ui.person.OrderListActivity;
 import com.lantera.qinghua.ui.person.PersonSettingActivity;
+import com.lantera.qinghua.utils.Utils;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +44,9 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends AppRobolectricTest {
     private static final String PHONE = "13900000001";
@@ -101,9 +115,12 @@ public class HomeActivityTest extends AppRobolectricTest {
                 CustomServiceActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
+            home.findViewById(buttons[i]).performClick();  // a quick second tap is dropped
             Intent next = nextStarted(1000);
             assertNotNull(screens[i].getSimpleName(), next);
+            assertNull("one screen a double tap", nextStarted(0));
             assertEquals(screens[i].getName(), start(next).getClass().getName());
+            idle(Utils.CLICK_DURING);
         }
     }
 
@@ -129,7 +146,7 @@ public class HomeActivityTest extends AppRobolectricTest {
     }
 
     @Test
-    public void newerVersionIsOffered() throws Exception {
+    public void newerVersionIsOfferedAndItsPackageReachesTheSignatureCheck() throws Exception {
         server.addVersion("engine", "engine", "1.0.4", "新版本:修复播放问题");
         openHome();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -137,5 +154,40 @@ public class HomeActivityTest extends AppRobolectricTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView description = dialog.findViewById(R.id.tv_update_description);
         assertEquals("新版本:修复播放问题", description.getText().toString());
+
+        // 立即更新: the package is stored; unsigned, the signature check refuses it and nothing installs.
+        dialog.findViewById(R.id.tv_update_now).performClick();
+        assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载更新包时发生"), 5000));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/QH/apk/qinghua_1.0.4.apk").length() > 0);
+        assertNull(nextStarted(0));
+    }
+
+    @Test
+    public void imOfflinePushOfARoomOpensItOnceHomeLoads() throws Exception {
+        String identify = loginUser(PHONE).data.identify;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, nextStarted(10_000)).setup();
+        idle(SETTLE_MS);
+        splash.pause().stop().destroy();
+        home.pause().stop().destroy();  // the user leaves the app; its IM login stays
+        BackendServer.Host host = server.hosts().get(2);
+        TIMManager anchor = TIMManager.newSession();
+        TIMUser user = new TIMUser();
+        user.setIdentifier(host.host_im);
+        anchor.login(0, user, BackendServer.sigFor(host.host_im), null);
+        TIMCustomElem push = new TIMCustomElem();
+        push.setDesc("[主播开播了]");
+        push.setExt(("@>2&" + host.id).getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(push);
+        anchor.getConversation(TIMConversationType.C2C, identify).sendMessage(message, null);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue("notified", idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), 3000));
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity room = follow(start(tap), 10_000);
+        anchor.logout(null);
+        assertEquals(host.id, anchorIdOf(room.getIntent()));
     }
 }

@@ -3,6 +3,8 @@ package com.lantera.qinghua.wxapi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.lantera.qinghua.AppRobolectricTest;
@@ -35,8 +37,7 @@ public class WXEntryActivityTest extends AppRobolectricTest {
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetPkgName = app.getPackageName();  // the SDK adds ".wxapi.WXEntryActivity"
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(new ContextWrapper(app) {
@@ -45,7 +46,10 @@ public class WXEntryActivityTest extends AppRobolectricTest {
                 return "com.tencent.mm";
             }
         }, args));
-        return start(nextStarted(1000));
+        Intent sent = nextStarted(1000);
+        ResolveInfo entry = app.getPackageManager().resolveActivity(sent, 0);
+        assertNotNull("no component " + sent.getComponent(), entry);
+        return start(sent.setClassName(app, entry.activityInfo.targetActivity));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lantera.qinghua.ui.custom;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,8 +18,10 @@ import com.lantera.qinghua.AppRobolectricTest;
 import com.lantera.qinghua.R;
 import com.lantera.qinghua.common.AppConstants;
 import com.lantera.qinghua.ui.HomeActivity;
+import com.lantera.qinghua.ui.SplashActivity;
 import com.lantera.qinghua.ui.navi.NaviActivity;
 import com.lantera.qinghua.utils.TokenUtils;
+import com.lantera.qinghua.utils.Utils;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -207,6 +210,7 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
                 .getLatestPopupWindow()) != null, 3000));
         PopupWindow popup = popups[0];
         int before = server.coins(userId);
+        idle(Utils.CLICK_DURING);  // taps this quick are dropped
         popup.getContentView().findViewById(R.id.tv_confirm_order).performClick();
         assertTrue("submitted", idleUntil(() -> !server.orders(userId).isEmpty(), 5000));
         BackendServer.Order order = server.orders(userId).get(0);
@@ -250,8 +254,18 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
         assertEquals(View.VISIBLE, call.findViewById(R.id.shv_view).getVisibility());
     }
 
+    /** The car's navigation app answers with that state of the route computed. */
+    private static int navAnswers(int state) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("AUTONAVI_STANDARD_BROADCAST_SEND").putExtra("KEY_TYPE", 10019)
+                .putExtra("EXTRA_STATE", state));
+        idle(100);
+        return (int) shadowOf((Application) app).getBroadcastIntents().stream()
+                .filter(sent -> sent.getIntExtra("KEY_TYPE", 0) == 10009).count();
+    }
+
     @Test
-    public void navOpensTheRouteAndClosingItEndsTheCall() throws Exception {
+    public void navOpensTheRouteEachNavigationIsAnsweredAndClosingEndsTheCall() throws Exception {
         CustomServiceActivity call = connect();
         agentSends("{\"cmd\":\"nav\",\"info\":{\"priority\":\"1\",\"time\":\"15分钟\","
                 + "\"source\":{\"address\":\"芜湖站\",\"lbs\":{\"longitude\":\"118.4\","
@@ -269,6 +283,13 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
                 Robolectric.buildActivity(NaviActivity.class, delivered).setup();
         assertEquals(navi.get().getString(R.string.navi_target, "老街小馆"),
                 ((TextView) navi.get().findViewById(R.id.tv_navi_target)).getText().toString());
+        // Two navigations in a row: each start is told to go on (state 6), each end brings the app back (9).
+        for (int n = 1; n <= 2; n++) {
+            navi.get().findViewById(R.id.btn_navi_start).performClick();
+            assertEquals(n, navAnswers(6));
+            navAnswers(9);
+            assertStarted(SplashActivity.class, nextStarted(1000));
+        }
 
         navi.get().findViewById(R.id.iv_left).performClick();
         assertTrue(navi.get().isFinishing());

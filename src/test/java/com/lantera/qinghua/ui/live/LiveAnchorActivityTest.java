@@ -30,6 +30,7 @@ import com.lantera.qinghua.ui.person.HomePageActivity;
 import com.lantera.qinghua.ui.person.OtherHomePageActivity;
 import com.lantera.qinghua.ui.person.SubscribeActivity;
 import com.lantera.qinghua.utils.RecorderUtils;
+import com.lantera.qinghua.utils.Utils;
 import com.lantera.qinghua.view.LiveAnchorView;
 import com.lantera.qinghua.view.ServiceOrVoiceView;
 import com.tencent.TIMConversation;
@@ -296,6 +297,7 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         idle(1000);
         room.findViewById(R.id.iv_sub_state).performClick();
         assertTrue(idleUntil(() -> server.subscriptions(userId).contains(hostId), 3000));
+        idle(Utils.CLICK_DURING);  // taps this quick are dropped
         room.findViewById(R.id.iv_sub_state).performClick();
         assertTrue(idleUntil(() -> !server.subscriptions(userId).contains(hostId), 3000));
     }
@@ -457,6 +459,7 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         int[] entries = {R.id.ll_follow, R.id.tv_encounter_sum_count, R.id.ll_my_subscribe, R.id.ll_collect, R.id.iv_right};
         Class<?>[] screens = {FollowActivity.class, EnCountersActivity.class, SubscribeActivity.class,
                 CollectionActivity.class, AboutUsActivity.class};
+        idle(Utils.CLICK_DURING);  // past the follow tap, for the guarded 订阅 entry
         for (int i = 0; i < entries.length; i++) {
             page.findViewById(entries[i]).performClick();
             assertStarted(screens[i].asSubclass(Activity.class), nextStarted(1000));
