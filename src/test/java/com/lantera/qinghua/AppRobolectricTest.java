@@ -14,7 +14,9 @@ import com.lantera.qinghua.ui.login.LoginActivity;
 import com.lantera.qinghua.utils.Foreground;
 import com.lantera.qinghua.utils.LoginUtils;
 import com.lantera.qinghua.utils.TokenUtils;
+import com.lantera.qinghua.utils.Utils;
 import com.tencent.TIMManager;
+import com.tencent.TIMUser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -81,6 +83,10 @@ public abstract class AppRobolectricTest {
 
     @After
     public void clearProcessState() throws ReflectiveOperationException {
+        // Ends the test's pending requests (e.g. a room's greeting, a reload after a save) and lets
+        // their replies run now, so that none lands in the next test once the app's state is cleared.
+        HttpClient.getInstance().dispatcher().cancelAll();
+        idle(300);
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
         TIMManager.getInstance().logout(null);
         clearStatic(UserInfoManager.class, "instance");
@@ -123,6 +129,11 @@ public abstract class AppRobolectricTest {
 
     protected static void idle(long ms) {
         idleUntil(() -> false, ms);
+    }
+
+    /** Waits out the app's quick-tap guard (Utils.checkQuickClick, on the real clock), so the next tap counts. */
+    protected static void pastQuickTapGuard() {
+        idle(Utils.CLICK_DURING);
     }
 
     /** The next activity the app starts within maxMs, or null. */
@@ -209,6 +220,15 @@ public abstract class AppRobolectricTest {
         UserInfoManager.getInstance().setUserInfo(user);
         LoginUtils.saveLoginState("phone");
         return user;
+    }
+
+    /** A second IM identity (an anchor, an agent, another user) logged in to the IM hub in this run. */
+    protected static TIMManager imSession(String identifier) {
+        TIMManager session = TIMManager.newSession();
+        TIMUser user = new TIMUser();
+        user.setIdentifier(identifier);
+        session.login(0, user, BackendServer.sigFor(identifier), null);
+        return session;
     }
 
     /** POSTs the form with an administrator token to the app's backend path; the reply body. */

@@ -144,6 +144,8 @@ public class QHServiceManagerTest extends AppRobolectricTest {
         Intent intent = nextStarted(1000);
         assertEquals(server.hosts().get(host).id, anchorOf(intent));
         ActivityController<LiveAnchorActivity> room = Robolectric.buildActivity(LiveAnchorActivity.class, intent).setup();
+        // the room joins its group and greets it first: a room closed before its greeting's reply crashes on it
+        idle(SETTLE_MS);
         if (old != null) {
             assertTrue(old.get().isFinishing());
             old.pause().stop().destroy();

@@ -13,7 +13,6 @@ import com.lantera.qinghua.common.AppConstants;
 import com.lantera.qinghua.entity.LocationInfo;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMManager;
-import com.tencent.TIMUser;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
@@ -84,10 +83,7 @@ public class LocationManagerTest extends AppRobolectricTest {
         TIMManager.getInstance().init(app);
         QingHuaApplication.mQHTIManager.imLogin(null);
         assertTrue(idleUntil(() -> AppConstants.IM_LOGIN_SUCC, 3000));
-        TIMManager reader = TIMManager.newSession();
-        TIMUser readerUser = new TIMUser();
-        readerUser.setIdentifier("reader-t");
-        reader.login(0, readerUser, "sig-reader-t", null);
+        TIMManager reader = imSession("reader-t");
         try {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             ShadowLocationManager shadow = shadowOf(app.getSystemService(android.location.LocationManager.class));

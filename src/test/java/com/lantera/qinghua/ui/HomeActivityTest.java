@@ -18,12 +18,10 @@ import com.lantera.qinghua.ui.live.LiveAnchorActivity;
 import com.lantera.qinghua.ui.person.ChargeActivity;
 import com.lantera.qinghua.ui.person.OrderListActivity;
 import com.lantera.qinghua.ui.person.PersonSettingActivity;
-import com.lantera.qinghua.utils.Utils;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
-import com.tencent.TIMUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,7 +118,7 @@ public class HomeActivityTest extends AppRobolectricTest {
             assertNotNull(screens[i].getSimpleName(), next);
             assertNull("one screen a double tap", nextStarted(0));
             assertEquals(screens[i].getName(), start(next).getClass().getName());
-            idle(Utils.CLICK_DURING);
+            pastQuickTapGuard();
         }
     }
 
@@ -173,10 +171,7 @@ public class HomeActivityTest extends AppRobolectricTest {
         splash.pause().stop().destroy();
         home.pause().stop().destroy();  // the user leaves the app; its IM login stays
         BackendServer.Host host = server.hosts().get(2);
-        TIMManager anchor = TIMManager.newSession();
-        TIMUser user = new TIMUser();
-        user.setIdentifier(host.host_im);
-        anchor.login(0, user, BackendServer.sigFor(host.host_im), null);
+        TIMManager anchor = imSession(host.host_im);
         TIMCustomElem push = new TIMCustomElem();
         push.setDesc("[主播开播了]");
         push.setExt(("@>2&" + host.id).getBytes(StandardCharsets.UTF_8));

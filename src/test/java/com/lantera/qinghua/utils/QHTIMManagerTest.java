@@ -13,7 +13,6 @@ import com.lantera.qinghua.ui.login.LoginActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
-import com.tencent.TIMUser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,10 +33,7 @@ public class QHTIMManagerTest extends AppRobolectricTest {
         UserInfo user = loginUser("13900000021");
         imLogin();
 
-        TIMManager agent = TIMManager.newSession();
-        TIMUser agentUser = new TIMUser();
-        agentUser.setIdentifier("agent-t");
-        agent.login(0, agentUser, "sig-agent-t", null);
+        TIMManager agent = imSession("agent-t");
         List<TIMMessage> atAgent = new ArrayList<>();
         agent.addMessageListener(list -> atAgent.addAll(list));
         List<TIMMessage> atApp = new ArrayList<>();
@@ -80,10 +76,7 @@ public class QHTIMManagerTest extends AppRobolectricTest {
     public void loginElsewhereSignsTheAppOut() throws Exception {
         UserInfo user = loginUser("13900000022");
         imLogin();
-        TIMManager other = TIMManager.newSession();
-        TIMUser same = new TIMUser();
-        same.setIdentifier(user.data.identify);
-        other.login(0, same, user.data.sig, null);
+        TIMManager other = imSession(user.data.identify);
         try {
             assertStarted(LoginActivity.class, nextStarted(2000));
             assertFalse(LoginUtils.isUserLogin());

@@ -21,12 +21,10 @@ import com.lantera.qinghua.ui.HomeActivity;
 import com.lantera.qinghua.ui.SplashActivity;
 import com.lantera.qinghua.ui.navi.NaviActivity;
 import com.lantera.qinghua.utils.TokenUtils;
-import com.lantera.qinghua.utils.Utils;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
-import com.tencent.TIMUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,10 +71,7 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
         // Robolectric's MediaPlayer plays only media it is told about (the ring, R.raw.phonemusic).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         desk = server.agents().get(0);
-        agent = TIMManager.newSession();
-        TIMUser user = new TIMUser();
-        user.setIdentifier(desk.im_id);
-        agent.login(0, user, BackendServer.sigFor(desk.im_id), null);
+        agent = imSession(desk.im_id);
         agent.addMessageListener(list -> {
             for (TIMMessage m : list) {
                 toAgent.add(new JsonParser().parse(new String(((TIMCustomElem) m.getElement(0)).getData(),
@@ -210,7 +205,7 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
                 .getLatestPopupWindow()) != null, 3000));
         PopupWindow popup = popups[0];
         int before = server.coins(userId);
-        idle(Utils.CLICK_DURING);  // taps this quick are dropped
+        pastQuickTapGuard();
         popup.getContentView().findViewById(R.id.tv_confirm_order).performClick();
         assertTrue("submitted", idleUntil(() -> !server.orders(userId).isEmpty(), 5000));
         BackendServer.Order order = server.orders(userId).get(0);

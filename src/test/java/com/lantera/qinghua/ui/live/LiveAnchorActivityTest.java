@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +31,6 @@ import com.lantera.qinghua.ui.person.HomePageActivity;
 import com.lantera.qinghua.ui.person.OtherHomePageActivity;
 import com.lantera.qinghua.ui.person.SubscribeActivity;
 import com.lantera.qinghua.utils.RecorderUtils;
-import com.lantera.qinghua.utils.Utils;
 import com.lantera.qinghua.view.LiveAnchorView;
 import com.lantera.qinghua.view.ServiceOrVoiceView;
 import com.tencent.TIMConversation;
@@ -43,7 +43,6 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
-import com.tencent.TIMUser;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
@@ -121,10 +120,7 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
 
     /** The anchor of the room on its own IM identity, in the room's group. */
     private TIMManager anchorSession(BackendServer.Host host) {
-        TIMManager session = TIMManager.newSession();
-        TIMUser user = new TIMUser();
-        user.setIdentifier(host.host_im);
-        session.login(0, user, BackendServer.sigFor(host.host_im), null);
+        TIMManager session = imSession(host.host_im);
         TIMGroupManager.getInstance(session).applyJoinGroup(host.chat_room, "", null);
         session.addMessageListener(msgs -> {
             for (TIMMessage m : msgs) {
@@ -295,10 +291,12 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         LiveAnchorActivity room = enterRoom(0);
         String hostId = server.hosts().get(0).id;
         idle(1000);
-        room.findViewById(R.id.iv_sub_state).performClick();
-        assertTrue(idleUntil(() -> server.subscriptions(userId).contains(hostId), 3000));
-        idle(Utils.CLICK_DURING);  // taps this quick are dropped
-        room.findViewById(R.id.iv_sub_state).performClick();
+        ImageView state = room.findViewById(R.id.iv_sub_state);
+        state.performClick();
+        assertTrue(idleUntil(() -> server.subscriptions(userId).contains(hostId)
+                && shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.host_subed, 3000));
+        pastQuickTapGuard();
+        state.performClick();
         assertTrue(idleUntil(() -> !server.subscriptions(userId).contains(hostId), 3000));
     }
 
@@ -404,10 +402,15 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         anchor.logout(null);
     }
 
+    /** The IM identifiers of the listeners in the room's strip, in its order. */
+    private static List<String> listenerIds(LiveAnchorActivity room) {
+        LiveAnchorView strip = room.findViewById(R.id.liveAnchorView);
+        return strip.getTIMUserProfiles().stream().map(TIMUserProfile::getIdentifier).collect(Collectors.toList());
+    }
+
     /** Taps the avatar of the first listener in the room's strip whose IM identifier starts so. */
     private static void tapListener(LiveAnchorActivity room, String identifier) {
-        LiveAnchorView strip = room.findViewById(R.id.liveAnchorView);
-        List<String> ids = strip.getTIMUserProfiles().stream().map(TIMUserProfile::getIdentifier).collect(Collectors.toList());
+        List<String> ids = listenerIds(room);
         int position = ids.indexOf(ids.stream().filter(id -> id.startsWith(identifier)).findFirst().get());
         RecyclerView list = room.findViewById(R.id.recv_user_list);
         list.scrollToPosition(position);
@@ -429,16 +432,12 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
     @Test
     public void listenersStripOpensTheCardsAndTheOwnPage() throws Exception {
         BackendServer.User other = server.user("13900000001");
-        TIMManager session = TIMManager.newSession();
-        TIMUser user = new TIMUser();
-        user.setIdentifier(other.identify);
-        session.login(0, user, BackendServer.sigFor(other.identify), null);
-        TIMGroupManager.getInstance(session).applyJoinGroup(server.hosts().get(0).chat_room, "", null);
-        LiveAnchorActivity room = enterRoom(0);
+        TIMManager session = imSession(other.identify);
+        TIMGroupManager.getInstance(session).applyJoinGroup(server.hosts().get(1).chat_room, "", null);
+        LiveAnchorActivity room = enterRoom(1);   // not the room that the follow test follows
         String me = TIMManager.getInstance().getLoginUser();
-        LiveAnchorView strip = room.findViewById(R.id.liveAnchorView);
         assertTrue(idleUntil(() -> {
-            List<String> ids = strip.getTIMUserProfiles().stream().map(TIMUserProfile::getIdentifier).collect(Collectors.toList());
+            List<String> ids = listenerIds(room);
             return ids.contains(me) && ids.contains(other.identify) && ids.stream().anyMatch(id -> id.startsWith("TR"));
         }, 5000));
         room.findViewById(R.id.iv_sub_state).performClick();
@@ -453,13 +452,13 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         cardPortrait(server.user(PHONE).name).performClick();
         Intent intent = nextStarted(1000);
         assertStarted(HomePageActivity.class, intent);
-        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        HomePageActivity page = start(intent);
         assertTrue(idleUntil(() -> !page.findViewById(R.id.tv_subscribe_tip).isShown()
                 && ((TextView) page.findViewById(R.id.tv_coin_count)).getText().toString().endsWith("币"), 5000));
         int[] entries = {R.id.ll_follow, R.id.tv_encounter_sum_count, R.id.ll_my_subscribe, R.id.ll_collect, R.id.iv_right};
         Class<?>[] screens = {FollowActivity.class, EnCountersActivity.class, SubscribeActivity.class,
                 CollectionActivity.class, AboutUsActivity.class};
-        idle(Utils.CLICK_DURING);  // past the follow tap, for the guarded 订阅 entry
+        pastQuickTapGuard();
         for (int i = 0; i < entries.length; i++) {
             page.findViewById(entries[i]).performClick();
             assertStarted(screens[i].asSubclass(Activity.class), nextStarted(1000));

@@ -14,11 +14,9 @@ import com.lantera.qinghua.AppRobolectricTest;
 import com.lantera.qinghua.R;
 import com.lantera.qinghua.bean.CommonUserInfo;
 import com.lantera.qinghua.bean.UserInfo;
-import com.lantera.qinghua.net.HttpClient;
 import com.lantera.qinghua.ui.ZxingActivity;
 import com.lantera.qinghua.view.MiniHomePagerPopWindow;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,20 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Personal centre (issue 11): each screen opened from where the app opens it. */
 public class PersonCentreTest extends AppRobolectricTest {
-    /**
-     * Ends the test's pending requests (e.g. a reload after a save) and lets their replies run
-     * now, so that none lands in the next test once the base has cleared the app's state.
-     */
-    @After
-    public void cancelPendingRequests() {
-        quiet();
-    }
-
-    static void quiet() {
-        HttpClient.getInstance().dispatcher().cancelAll();
-        idle(300);
-    }
-
     /**
      * The own page as the app opens it: the app started (its splash loads the car table), then
      * the user's own card of the live room (MiniHomePagerPopWindow) tapped on its portrait.

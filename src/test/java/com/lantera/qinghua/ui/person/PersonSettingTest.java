@@ -11,7 +11,6 @@ import com.lantera.qinghua.BuildConfig;
 import com.lantera.qinghua.R;
 import com.lantera.qinghua.ui.HomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Personal settings (issue 12). */
 public class PersonSettingTest extends AppRobolectricTest {
-
-    @After
-    public void cancelPendingRequests() {
-        PersonCentreTest.quiet();
-    }
 
     private static ActivityController<PersonSettingActivity> settingsOf(ActivityController<HomePageActivity> page) {
         return open(page.get().findViewById(R.id.tv_editor_person_info));
