@@ -27,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -50,7 +54,25 @@ import static org.robolectric.Shadows.shadowOf;
  * and the app's process-wide singletons cleared after each test, as a new process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRobolectricTest.ResultAtFinish.class)
 public abstract class AppRobolectricTest {
+    /** Keeps the result an activity had when it first finished: the one Android hands back to its caller. */
+    @Implements(Activity.class)
+    public static class ResultAtFinish extends ShadowActivity {
+        public int code;
+        public Intent data;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            if (!isFinishing()) {
+                code = getResultCode();
+                data = getResultIntent();
+            }
+            super.finish();
+        }
+    }
+
     /** Time to wait for one more screen once a screen has opened. */
     protected static final long SETTLE_MS = 2000;
     private static final long STEP_MS = 20;

@@ -3,6 +3,7 @@ package fm.qinghua.sdk;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.lantera.qinghua.AppRobolectricTest;
@@ -22,10 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
+import fm.qinghua.aidl.OnServiceListener;
+import fm.qinghua.aidl.QHIservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,12 +121,40 @@ public class QHServiceManagerTest extends AppRobolectricTest {
         sdk.sendGift(QHGift.ROSE, listener);
         assertEquals("ok 30007", answer());
         assertEquals(coins - 1, server.coins(userId));
+        sdk.sendGift(QHGift.CHOKING, listener);   // 100 coins, more than the user has left
+        assertEquals("fail 30008", answer());
+        assertEquals(coins - 1, server.coins(userId));
 
         sdk.exitRoom(listener);
         assertEquals("ok 30012", answer());
         assertTrue(live.isFinishing());
         idle(500);
         assertEquals("one answer a call", "[]", answers.toString());
+    }
+
+    @Test
+    public void aRawAidlClientIsToldWhetherHomeSentItsBroadcast() throws Exception {
+        loginUser(PHONE);
+        assertTrue(follow(launch(), 10_000) instanceof HomeActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the load-complete broadcast's latest time
+        QHService service = Robolectric.buildService(QHService.class).create().get();
+        QHIservice.Stub.asInterface(service.onBind(new Intent("com.qinghua.carservice"))).checkBroadSend(
+                new OnServiceListener.Stub() {
+                    @Override
+                    public void onSucess(int code, String msg) {
+                        answers.add("ok " + code);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        answers.add("fail " + code);
+                    }
+
+                    @Override
+                    public void onDisconnect() {
+                    }
+                });
+        assertEquals("ok 30032", answer());
     }
 
     @Test

@@ -172,7 +172,7 @@ public class QHService extends Service {
         @Override
         public void checkBroadSend(OnServiceListener onServiceListener) throws RemoteException
         {
-
+            QHServiceInterfaceImp.getInstance(QHService.this).checkBroadSend(onServiceListener);
         }
 
         @Override

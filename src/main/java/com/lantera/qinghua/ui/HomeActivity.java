@@ -1431,8 +1431,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 LogUtils.e(TAG, "渠道:" + versionBean.channel + ":" + deviceInfo.channel);
                                 if (TextUtils.equals(versionBean.channel, deviceInfo.channel)) {//增加了渠道判断
                                     LogUtils.e(TAG, "版本:" + deviceInfo.versionName + ":" + versionBean.version);
-                                    int i = versionBean.version.compareTo(String.valueOf(deviceInfo.versionName));
-                                    if (i > 0) {//这里的版本比较是进行字符串的比较
+                                    int i = compareVersion(versionBean.version, String.valueOf(deviceInfo.versionName));
+                                    if (i > 0) {//版本号按点分隔的各段数字比较
                                         LogUtils.e(TAG, "当前版本与服务器版本不一致,需要升级:" + versionBean.description);//并且弹出弹框
                                         Dialog dialog = DialogBuilder.createUpdateDialog(mContext, versionBean.description, new DialogBuilder.OnUpdateStateLisener() {
                                             @Override
@@ -1493,6 +1493,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }, QHVersionInfo.class));
         }
+    }
+
+    /** Compares dot-separated versions part by part as numbers, so "1.0.10" is above "1.0.3". */
+    private static int compareVersion(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int k = 0; k < Math.max(a.length, b.length); k++) {
+            int diff = Integer.compare(k < a.length ? Integer.parseInt(a[k]) : 0, k < b.length ? Integer.parseInt(b[k]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     /**

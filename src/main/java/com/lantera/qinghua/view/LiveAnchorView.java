@@ -528,10 +528,18 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
                     UserInfoManager.getInstance().updateUserInfo(userInfo);
                     // The gift is sent only when the refreshed balance covers the price. For
                     // example, 9 coins is enough for GOLDMIC but not for DCQAW at 100; in that
-                    // case a toast is shown and the low-coin tip is spoken instead.
+                    // case the caller is answered 30008, a toast is shown and the low-coin tip is
+                    // spoken instead.
                     if (userInfo != null && Integer.parseInt(userInfo.data.coin) >= giftPrice) {
                         sendGift(wake_type, giftType, giftPrice, giftCount, listener);
                     } else {
+                        try {
+                            if (listener != null) {
+                                listener.onFail(30008, "send git fail " + getResources().getString(R.string.tip_coin_number_lilter));
+                            }
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                         if (mContext != null) {
                             ToastSimple.makeText(mContext, R.string.tip_coin_number_lilter, 1000).show();
                             ttsTips(getResources().getString(R.string.tip_coin_number_lilter),mStandardTtsUiListener);

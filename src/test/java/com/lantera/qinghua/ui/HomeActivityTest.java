@@ -146,17 +146,18 @@ public class HomeActivityTest extends AppRobolectricTest {
     @Test
     public void newerVersionIsOfferedAndItsPackageReachesTheSignatureCheck() throws Exception {
         server.addVersion("engine", "engine", "1.0.4", "新版本:修复播放问题");
+        server.addVersion("engine", "engine", "1.0.10", "新版本:1.0.10");
         openHome();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 3000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView description = dialog.findViewById(R.id.tv_update_description);
-        assertEquals("新版本:修复播放问题", description.getText().toString());
+        assertEquals("新版本:1.0.10", description.getText().toString());
 
         // 立即更新: the package is stored; unsigned, the signature check refuses it and nothing installs.
         dialog.findViewById(R.id.tv_update_now).performClick();
         assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载更新包时发生"), 5000));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/QH/apk/qinghua_1.0.4.apk").length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/QH/apk/qinghua_1.0.10.apk").length() > 0);
         assertNull(nextStarted(0));
     }
 

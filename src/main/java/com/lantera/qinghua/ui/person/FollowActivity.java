@@ -163,10 +163,15 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
     }
 
     /**
-     * Only a non-empty page changes the list or startIndex. After one full page, startIndex is 10.
+     * A refresh empties the list first, so an empty first page leaves no rows. Only a non-empty
+     * page changes startIndex. After one full page, startIndex is 10.
      * Sorting after each append can move rows that were already shown.
      */
     private void bindData(FriendInfo friendInfo, boolean isRefresh) {
+        if (isRefresh) {
+            friendList.clear();
+            followAdapter.notifyDataSetChanged();
+        }
         if (friendInfo != null && friendInfo.data != null && friendInfo.data.friend != null && friendInfo.data.friend.size() > 0) {
             if (isRefresh) {
                 friendList.clear();

@@ -346,8 +346,8 @@ public class OtherHomePageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // setResult finishes the page and returns data only when the follow state changed.
-        super.onBackPressed();
         setResult();
+        super.onBackPressed();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lantera.qinghua.AppRobolectricTest;
+import com.lantera.qinghua.AppRobolectricTest.ResultAtFinish;
 import com.lantera.qinghua.R;
 import com.lantera.qinghua.bean.CommonUserInfo;
 import com.lantera.qinghua.bean.UserInfo;
@@ -20,6 +21,7 @@ import com.lantera.qinghua.view.MiniHomePagerPopWindow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,10 +76,10 @@ public class PersonCentreTest extends AppRobolectricTest {
         }
     }
 
-    /** Hands the finished child's result to the activity that started it, as the system does. */
+    /** Hands the finished child's result, as set when it finished, to the activity that started it. */
     static void returnResult(ActivityController<?> child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child.get()).getResultCode(),
-                shadowOf(child.get()).getResultIntent());
+        ResultAtFinish result = Shadow.extract(child.get());
+        shadowOf(parent).receiveResult(child.getIntent(), result.code, result.data);
     }
 
     /** The shown views with that id under root (the rows of a list), in layout order. */
@@ -210,6 +212,33 @@ public class PersonCentreTest extends AppRobolectricTest {
         first(follows, R.id.tv_is_follow).performClick();
         assertTrue(idleUntil(() -> follows.findViewById(R.id.ll_no_data).isShown(), 3000));
         assertTrue(server.follows(user.id).isEmpty());
+    }
+
+    @Test
+    public void unfollowOnTheUsersPageShowsInTheFollowListOnReturn() throws Exception {
+        BackendServer.User user = server.user("13900000002");
+        user.follows.put("20001", "2024-05-01 08:00:00");
+        ActivityController<HomePageActivity> page = ownPage("13900000002");
+        Activity follows = open(page.get().findViewById(R.id.ll_follow)).get();
+        ActivityController<OtherHomePageActivity> other = open(rowsOnceShown(follows, R.id.ll_follow_item, 1).get(0));
+        TextView follow = other.get().findViewById(R.id.tv_follow);
+        assertTrue(idleUntil(() -> "已关注".equals(follow.getText().toString()), 3000));
+        idle(300);   // both profile replies (initView runs twice)
+        follow.performClick();
+        assertTrue(idleUntil(() -> "关注".equals(follow.getText().toString()), 3000));
+        assertTrue(server.follows(user.id).isEmpty());
+        other.get().onBackPressed();
+        returnResult(other, follows);
+        // the row stays, as not followed: a tap on its button sends no unfollow
+        first(follows, R.id.tv_is_follow).performClick();
+        idle(500);
+        assertEquals(1, views(follows.getWindow().getDecorView(), R.id.ll_follow_item).size());
+
+        // the title bar's arrow returns no result: the list reloads, without the user
+        other = open(first(follows, R.id.ll_follow_item));
+        other.get().findViewById(R.id.iv_left).performClick();
+        returnResult(other, follows);
+        assertTrue(idleUntil(() -> follows.findViewById(R.id.ll_no_data).isShown(), 3000));
     }
 
     @Test
