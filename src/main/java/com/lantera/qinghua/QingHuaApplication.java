@@ -272,6 +272,9 @@ public class QingHuaApplication extends CustomApplication implements Application
         // 新建立的Activity放入list集合
         LogUtils.e(TAG, "创建了activity onActivityCreated = " + activity.getClass().getCanonicalName());
         mExistedActivitys.put(activity.getClass().getSimpleName(), activity);
+        if (MsfSdkUtils.isMainProcess(this) && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // endsWith also matches any activity whose simple name ends with this name, such as a
         // subclass named MyHomeActivity.
         if (activity.getClass().getSimpleName().endsWith(HomeActivity.class.getSimpleName())) {
@@ -318,8 +321,7 @@ public class QingHuaApplication extends CustomApplication implements Application
         }
         LogUtils.e(TAG, "地址值 mExistedActivitys = " + mExistedActivitys.size());
         Set<String> strings = mExistedActivitys.keySet();
-        // onCreate is the only place that registers, so events stop once no tracked activity is
-        // left.
+        // Events stop once no tracked activity is left; the next screen created registers again.
         if (mExistedActivitys.size() == 0) {
             EventBus.getDefault().unregister(this);
         }

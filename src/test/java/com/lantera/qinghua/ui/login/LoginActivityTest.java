@@ -8,17 +8,22 @@ import android.widget.TextView;
 
 import com.lantera.qinghua.AppRobolectricTest;
 import com.lantera.qinghua.R;
+import com.lantera.qinghua.common.AppConstants;
 import com.lantera.qinghua.ui.HomeActivity;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +37,24 @@ public class LoginActivityTest extends AppRobolectricTest {
         assertStarted(HomeActivity.class, nextStarted(3000));
         assertTrue(login.isFinishing());
         assertEquals("qh20001", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void onAXiaomiDeviceThePushRegistrationReachesImAsTheOfflinePushToken() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        Activity login = launchToLogin();
+        loginOnScreen(login, "13900000001");
+        assertStarted(HomeActivity.class, nextStarted(3000));
+        Object token = field(TIMManager.getInstance(), "offlinePushToken");
+        assertNotNull("no push token handed to IM", token);
+        assertEquals(AppConstants.MI_PUSH_BUSSID, field(token, "bussid"));
+        assertFalse(((String) field(token, "token")).isEmpty());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
