@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
-import fm.qinghua.aidl.OnServiceListener;
 import fm.qinghua.aidl.QHIservice;
 
 import static org.junit.Assert.assertEquals;
@@ -138,22 +137,8 @@ public class QHServiceManagerTest extends AppRobolectricTest {
         assertTrue(follow(launch(), 10_000) instanceof HomeActivity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the load-complete broadcast's latest time
         QHService service = Robolectric.buildService(QHService.class).create().get();
-        QHIservice.Stub.asInterface(service.onBind(new Intent("com.qinghua.carservice"))).checkBroadSend(
-                new OnServiceListener.Stub() {
-                    @Override
-                    public void onSucess(int code, String msg) {
-                        answers.add("ok " + code);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        answers.add("fail " + code);
-                    }
-
-                    @Override
-                    public void onDisconnect() {
-                    }
-                });
+        // a raw AIDL client, without QHServiceManager (the SDK's listener is an OnServiceListener stub)
+        QHIservice.Stub.asInterface(service.onBind(new Intent("com.qinghua.carservice"))).checkBroadSend(listener);
         assertEquals("ok 30032", answer());
     }
 
