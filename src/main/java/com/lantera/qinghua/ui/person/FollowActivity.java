@@ -163,15 +163,11 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
     }
 
     /**
-     * A refresh empties the list first, so an empty first page leaves no rows. Only a non-empty
-     * page changes startIndex. After one full page, startIndex is 10.
+     * A refresh replaces the list, and an empty first page leaves no rows. Only a non-empty page
+     * changes startIndex. After one full page, startIndex is 10.
      * Sorting after each append can move rows that were already shown.
      */
     private void bindData(FriendInfo friendInfo, boolean isRefresh) {
-        if (isRefresh) {
-            friendList.clear();
-            followAdapter.notifyDataSetChanged();
-        }
         if (friendInfo != null && friendInfo.data != null && friendInfo.data.friend != null && friendInfo.data.friend.size() > 0) {
             if (isRefresh) {
                 friendList.clear();
@@ -184,6 +180,9 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
                 followAdapter.notifyDataSetChanged();
             }
             startIndex = friendList.size();
+        } else if (isRefresh) {
+            friendList.clear();
+            followAdapter.notifyDataSetChanged();
         }
         // The empty view follows the list contents after every bind, including when a refresh
         // returns nothing.

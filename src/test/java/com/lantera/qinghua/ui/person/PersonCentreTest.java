@@ -202,12 +202,16 @@ public class PersonCentreTest extends AppRobolectricTest {
         assertEquals("canceled", server.orders(server.user("13900000013").id).get(0).status);
     }
 
+    /** 我的关注 of the user, opened from the own page, once the user follows that one. */
+    private static Activity followListFollowing(BackendServer.User user, String followed) throws Exception {
+        user.follows.put(followed, "2024-05-01 08:00:00");
+        return open(ownPage(user.phone).get().findViewById(R.id.ll_follow)).get();
+    }
+
     @Test
     public void unfollowFromTheFollowListChangesTheBackend() throws Exception {
         BackendServer.User user = server.user("13900000002");
-        user.follows.put("20001", "2024-05-01 08:00:00");
-        ActivityController<HomePageActivity> page = ownPage("13900000002");
-        Activity follows = open(page.get().findViewById(R.id.ll_follow)).get();
+        Activity follows = followListFollowing(user, "20001");
         assertEquals("路上的风", text(rowsOnceShown(follows, R.id.tv_follow_name, 1).get(0)));
         first(follows, R.id.tv_is_follow).performClick();
         assertTrue(idleUntil(() -> follows.findViewById(R.id.ll_no_data).isShown(), 3000));
@@ -217,9 +221,7 @@ public class PersonCentreTest extends AppRobolectricTest {
     @Test
     public void unfollowOnTheUsersPageShowsInTheFollowListOnReturn() throws Exception {
         BackendServer.User user = server.user("13900000002");
-        user.follows.put("20001", "2024-05-01 08:00:00");
-        ActivityController<HomePageActivity> page = ownPage("13900000002");
-        Activity follows = open(page.get().findViewById(R.id.ll_follow)).get();
+        Activity follows = followListFollowing(user, "20001");
         ActivityController<OtherHomePageActivity> other = open(rowsOnceShown(follows, R.id.ll_follow_item, 1).get(0));
         TextView follow = other.get().findViewById(R.id.tv_follow);
         assertTrue(idleUntil(() -> "已关注".equals(follow.getText().toString()), 3000));
