@@ -62,7 +62,7 @@ public class PermissionUtils {
 		permissionMapping.put(Manifest.permission.BODY_SENSORS,"传感器");
 		permissionMapping.put(Manifest.permission.SEND_SMS,"短信功能");
 		permissionMapping.put(Manifest.permission.RECEIVE_SMS,"短信功能");
-		permissionMapping.put(Manifest.permission.RECEIVE_SMS,"短信功能");
+		permissionMapping.put(Manifest.permission.READ_SMS,"短信功能");
 		permissionMapping.put(Manifest.permission.RECEIVE_WAP_PUSH,"短信功能");
 		permissionMapping.put(Manifest.permission.RECEIVE_MMS,"短信功能");
 		permissionMapping.put(Manifest.permission.READ_EXTERNAL_STORAGE,"存储权限");
@@ -118,8 +118,8 @@ public class PermissionUtils {
 				}else {
 					dialgMsg.append("、" + permissionMapping.get(permis));
 				}
+				i++;
 			}
-			i++;
 			tempMap.put(permissionMapping.get(permis),permis);
 		}
 		DialogUtils.showPermisDialog(activity, "提示", "擎话没有权限使用你的" + dialgMsg.toString() + ",请先去开启", "开通权限", "取消", new DialogUtils.ClickCallBack() {
