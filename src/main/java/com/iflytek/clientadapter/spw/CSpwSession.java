@@ -25,7 +25,7 @@ public class CSpwSession {
     private static final int MSG_RECONNECT = 1001;
 
     public Context mContext = null;
-    private ISpwSvc mSpwSvc = null;
+    private volatile ISpwSvc mSpwSvc = null;
     private ITtsUiListener mRemoteListener;
 
     private volatile int mState = 0;    // 0: init, 1: bind service 2: svc created;
@@ -171,9 +171,10 @@ public class CSpwSession {
         String spw = null;
         // With no connection this returns null at once and schedules a quick reconnect. A
         // RemoteException also yields null.
-        if (mSpwSvc != null) {
+        ISpwSvc svc = mSpwSvc;
+        if (svc != null) {
             try {
-                spw = mSpwSvc.getSpwResult(poi, query, gran, grade);
+                spw = svc.getSpwResult(poi, query, gran, grade);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
