@@ -35,9 +35,14 @@ public class SpwResultTools {
 			return result;
 		}
 		JSONArray array = new JSONArray();
-		int poisize = hashMap.size();
-		// Only keys 0..size-1 are read. For example, keys {0, 2} read 0 and 1, so the entry under
-		// 2 is not written.
+		int poisize = 0;
+		for (Integer key : hashMap.keySet()) {
+			if (key != null && key >= poisize) {
+				poisize = key + 1;
+			}
+		}
+		// Keys 0 up to the largest key are read. For example, keys {0, 2} read 0, 1 and 2, so the
+		// entry under 2 is written.
 		for (int i = 0; i < poisize; i++) {
 			JSONArray arrayChild = new JSONArray();
 			List<String> value = hashMap.get(i);
