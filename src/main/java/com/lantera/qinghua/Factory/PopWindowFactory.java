@@ -104,14 +104,14 @@ public class PopWindowFactory {
 
     /**
      * Not focusable, and outside taps do not dismiss it, so touches on the screen behind stay
-     * live. It is shown immediately with mView as the anchor.
+     * live. It is shown immediately with mView2 as the anchor.
      */
     private static PopupWindow createPopwindowMatchParent(View mView, Resources mResources, View mView2) {
         PopupWindow mPopupWindow=new PopupWindow(mView,mView2.getWidth(),WindowManager.LayoutParams.MATCH_PARENT,true);
         mPopupWindow.setFocusable(false);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mResources,(Bitmap)null));
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAtLocation(mView, Gravity.LEFT, 0, 0);
+        mPopupWindow.showAtLocation(mView2, Gravity.LEFT, 0, 0);
         return mPopupWindow;
     }
 
