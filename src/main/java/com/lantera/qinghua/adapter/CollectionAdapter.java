@@ -44,21 +44,30 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Each field is set only when non-empty. An empty value leaves what a recycled row showed
+        // Each field is set only when non-empty. An empty value clears what a recycled row showed
         // before.
         CollectionInfo.Shop shop = shopList.get(position);
         if(!TextUtils.isEmpty(shop.pic)){
             Glide.with(context).load(shop.pic).asBitmap().into(holder.imageViewCollectionPhoto);
+        } else {
+            Glide.clear(holder.imageViewCollectionPhoto);
+            holder.imageViewCollectionPhoto.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(shop.name)){
             holder.textViewCollectionName.setText(shop.name);
+        } else {
+            holder.textViewCollectionName.setText("");
         }
         if(!TextUtils.isEmpty(shop.shop_loc)){
             holder.textViewCollectionLoc.setText(shop.shop_loc);
+        } else {
+            holder.textViewCollectionLoc.setText("");
         }
         if(!TextUtils.isEmpty(shop.per_capita)){
             // Formats per person, e.g. per_capita "58" gives "￥58.00/人".
             holder.textViewCollectionPrice.setText("￥"+shop.per_capita+".00/人");
+        } else {
+            holder.textViewCollectionPrice.setText("");
         }
     }
 
