@@ -103,13 +103,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 			ViewGroup.LayoutParams para = holder.mCoverIv.getLayoutParams();
 			para.width = DEFAULT_ITEM_WIDTH;
 			para.height = DEFAULT_ITEM_WIDTH;
-			holder.mAnchorNameTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,resources.getDimension(R.dimen.s_10sp));
+			holder.mAnchorNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimension(R.dimen.s_10sp));
 			LinearLayout.LayoutParams textLinear = (LinearLayout.LayoutParams) holder.mAnchorNameTv.getLayoutParams();
 			textLinear.setMargins(textLinear.leftMargin, textLinear.topMargin / 3, textLinear.rightMargin,
 					textLinear.bottomMargin);
 			LinearLayout.LayoutParams textLinearTopic = (LinearLayout.LayoutParams) holder.mTopicTv.getLayoutParams();
-			textLinearTopic.setMargins(textLinear.leftMargin, textLinear.topMargin / 2, textLinear.rightMargin,
-					textLinear.bottomMargin);
+			textLinearTopic.setMargins(textLinearTopic.leftMargin, textLinearTopic.topMargin / 2, textLinearTopic.rightMargin,
+					textLinearTopic.bottomMargin);
 			ViewGroup.LayoutParams para1 = holder.mAnchorTextLL.getLayoutParams();
 			para1.height = DensityUtils.dp2px(66);
 		} else if (screenwidth > 1280 && screenhight > 500 && screenhight <= 720) {// 适配
@@ -119,8 +119,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 			ViewGroup.LayoutParams para = holder.mCoverIv.getLayoutParams();
 			para.width = DEFAULT_ITEM_WIDTH;
 			para.height = DEFAULT_ITEM_WIDTH;
-			holder.mAnchorNameTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,resources.getDimension(R.dimen.s_12sp));
-			holder.mTopicTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,resources.getDimension(R.dimen.s_10sp));
+			holder.mAnchorNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimension(R.dimen.s_12sp));
+			holder.mTopicTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimension(R.dimen.s_10sp));
 		}
 		// Spreads the spare row width as side margins. The width must be at least
 		// DEFAULT_ITEM_WIDTH, otherwise ROW is 0 and the next division throws. Example: a 1280 px
@@ -135,12 +135,16 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 			para.leftMargin = marginWIDTH / 2;
 			para.rightMargin = marginWIDTH / 2;
 		}
-		// A null name or topic leaves whatever text a recycled holder showed for an earlier item.
+		// A null name or topic clears the text a recycled holder showed for an earlier item.
 		if (null != anchor.name) {
 			holder.mAnchorNameTv.setText(anchor.name);
+		} else {
+			holder.mAnchorNameTv.setText("");
 		}
 		if (null != anchor.topic) {
 			holder.mTopicTv.setText(anchor.topic.name);
+		} else {
+			holder.mTopicTv.setText("");
 		}
 
 		// Only real covers get 25 dp rounded top corners. The placeholder fallback is loaded
@@ -152,8 +156,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 		} else {
 			mRequestManager.load(R.drawable.default_anchor_photo).dontAnimate().into(holder.mCoverIv);
 		}
-		// mIsMusic is a shared field, so a type other than "host" or "music" keeps the value from
-		// the previous bind.
+		// mIsMusic is a shared field, so it is reset on every bind; a type other than "host" or
+		// "music" counts as not music.
+		mIsMusic = false;
 		if (!TextUtils.isEmpty(anchor.type)) {
 			if (TextUtils.equals(anchor.type, "host")) {
 				mIsMusic = false;
