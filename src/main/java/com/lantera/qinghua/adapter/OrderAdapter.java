@@ -115,14 +115,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 			} else {
 				holder.imageViewOrderNotPay.setVisibility(View.GONE);
 				holder.textViewOrderHasPay.setVisibility(View.VISIBLE);
-				// Statuses are matched literally, including "parchase". Any other status keeps the
-				// label text the recycled view already had.
+				// Statuses are matched literally, including "parchase". Any other status clears the
+				// label text.
 				if ("parchase".equals(order.status)) {
 					holder.textViewOrderHasPay.setText("已支付");
 				} else if ("finish".equals(order.status)) {
 					holder.textViewOrderHasPay.setText("已完成");
 				} else if ("canceled".equals(order.status)) {
 					holder.textViewOrderHasPay.setText("已取消");
+				} else {
+					holder.textViewOrderHasPay.setText("");
 				}
 			}
 
