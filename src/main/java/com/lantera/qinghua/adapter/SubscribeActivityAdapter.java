@@ -97,7 +97,9 @@ public class SubscribeActivityAdapter extends RecyclerView.Adapter<SubscribeActi
             }
 
             // holder and position are those of this bind; the callbacks below restyle that holder
-            // and write the new flag to that index.
+            // only while its tag shows it still holds this anchor, and write the new flag to that
+            // index.
+            holder.mTv_subscribe_btn.setTag(anchor);
             holder.mTv_subscribe_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,9 +138,11 @@ public class SubscribeActivityAdapter extends RecyclerView.Adapter<SubscribeActi
                 // Only code 0 counts as success; any other code leaves the button and flag as they
                 // are, with no toast.
                 if(errorInfo.code == 0){
-                    holder.mTv_subscribe_btn.setBackgroundResource(R.drawable.shape_sub_allready_two);
-                    holder.mTv_subscribe_btn.setText(R.string.subscribe_added);
-                    holder.mTv_subscribe_btn.setTextColor(mContext.getResources().getColor(R.color.color_D10843));
+                    if (holder.mTv_subscribe_btn.getTag() == mAnchors.get(position)) {
+                        holder.mTv_subscribe_btn.setBackgroundResource(R.drawable.shape_sub_allready_two);
+                        holder.mTv_subscribe_btn.setText(R.string.subscribe_added);
+                        holder.mTv_subscribe_btn.setTextColor(mContext.getResources().getColor(R.color.color_D10843));
+                    }
                     mAnchors.get(position).isSubscribe = false;
                 }
             }
@@ -160,9 +164,11 @@ public class SubscribeActivityAdapter extends RecyclerView.Adapter<SubscribeActi
 
                 ErrorInfo errorInfo  = (ErrorInfo) t;
                 if(errorInfo.code == 0){
-                    holder.mTv_subscribe_btn.setText(R.string.subscribe_add);
-                    holder.mTv_subscribe_btn.setBackgroundResource(R.drawable.shape_sub_no_two);
-                    holder.mTv_subscribe_btn.setTextColor(mContext.getResources().getColor(R.color.color_FAFAFA));
+                    if (holder.mTv_subscribe_btn.getTag() == mAnchors.get(position)) {
+                        holder.mTv_subscribe_btn.setText(R.string.subscribe_add);
+                        holder.mTv_subscribe_btn.setBackgroundResource(R.drawable.shape_sub_no_two);
+                        holder.mTv_subscribe_btn.setTextColor(mContext.getResources().getColor(R.color.color_FAFAFA));
+                    }
                     mAnchors.get(position).isSubscribe = true;
                 }
             }
