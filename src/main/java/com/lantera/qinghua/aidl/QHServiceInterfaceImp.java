@@ -77,6 +77,16 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
 
     }
 
+    private void failEnter(OnServiceListener listener, int code, String msg) {
+        if (listener != null) {
+            try {
+                listener.onFail(code, msg);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Tries three forms in a fixed order. First, a room keyword anywhere in the text. Second, text
      * that starts with CJK characters, taken as an anchor name. Third, a bare number, taken as a
@@ -120,8 +130,17 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
                     // entry 7.
                     if (matcher_number.find()) {
                         HomeActivity activity = (HomeActivity) QHShareActivityUtils.getHomeActivity();
-                        int position = activity.getPosition();
-                        Toast.makeText(mContext, "直接解析出了数字,当前可见主播位置:" + position, Toast.LENGTH_SHORT).show();
+                        if (activity == null) {
+                            failEnter(listener, 30018, "进入直播间 - 未记录首页");
+                            return;
+                        }
+                        final int position = activity.getPosition();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "直接解析出了数字,当前可见主播位置:" + position, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         // A digit string beyond int range makes parseInt throw
                         // NumberFormatException, and this method catches nothing else.
                         startLive(Integer.parseInt(tipmsg) + position, listener);
@@ -160,8 +179,9 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
             Pattern pattern_end = Pattern.compile("\\u7684");// 的
             Matcher matcher_end = pattern_end.matcher(tipmsg);
             int start = 0;
-            // With no possessive marker, the last character is dropped from the name.
-            int end = tipmsg.length() - 1;
+            // With no possessive marker, the name ends where the room word begins.
+            Matcher matcher_room = Pattern.compile("(\\u76f4\\u64ad\\u95f4)|(\\u623f\\u95f4)").matcher(tipmsg);
+            int end = matcher_room.find() ? matcher_room.start() : tipmsg.length() - 1;
             if (matcher_start.find()) {
                 // Skips the two-character prefix. The same offset is used in the index branch
                 // below.
@@ -211,6 +231,10 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
                 LogUtils.e(TAG, "拼音主播编号:" + pinyin);
                 if (QHServiceUtils.isNumeric(pinyin)) {
                     HomeActivity activity = (HomeActivity) QHShareActivityUtils.getHomeActivity();
+                    if (activity == null) {
+                        failEnter(listener, 30018, "进入直播间 - 未记录首页");
+                        return;
+                    }
                     // Same offset rule as in enterRoom. 进入3号直播间 with visible position 2 becomes
                     // startLive(5).
                     int position = activity.getPosition();
@@ -243,9 +267,13 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
      */
     private void startLive(String anchor_name, final OnServiceListener listener) {// 必须完全匹配 才能进入
         List<AnchorListInfo.Anchor> anchorList = QHServiceConstants.ANCHOR_LIST;
+        if (anchorList == null || anchorList.isEmpty()) {
+            failEnter(listener, 30018, "进入直播间,主播列表为空");
+            return;
+        }
         String pinyin = Pinyin.toPinyin(anchor_name, "");
         LogUtils.e(TAG, "解析到的主播名字:" + pinyin);
-        // An empty list finishes the loop without calling the listener at all.
+        // An empty list is reported before the loop.
         for (AnchorListInfo.Anchor anchor : anchorList) {
             String pinyin1 = Pinyin.toPinyin(anchor.name, "");
             LogUtils.e(TAG, "主播列表,主播名字拼音:" + pinyin1);
@@ -288,28 +316,32 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
     }
 
     /**
-     * index is 1-based against ANCHOR_LIST, and 0 is also treated as the first entry. Every early
-     * return here leaves the listener without a callback.
+     * index is 1-based against ANCHOR_LIST, and 0 is also treated as the first entry. Only the
+     * early return for the room already open leaves the listener without a callback.
      */
     private void startLive(int index, final OnServiceListener listener) {
         boolean login = LoginUtils.isUserLogin();
         if (!login) {
             LogUtils.e(TAG, "进入直播间失败,未登录");
+            failEnter(listener, 10001, "用户未登录");
             return;
         }
         List<AnchorListInfo.Anchor> anchorList = QHServiceConstants.ANCHOR_LIST;
         if (anchorList == null) {
             LogUtils.e(TAG, "进入直播间,主播列表为空");
+            failEnter(listener, 30018, "进入直播间,主播列表为空");
             return;
         }
         if (anchorList.size() <= 0) {
             LogUtils.e(TAG, "进入直播间,主播列表长度为0");
+            failEnter(listener, 30018, "进入直播间,主播列表长度为0");
             return;
         }
         // index equal to size is allowed and selects the last entry. For example, with 10 anchors,
         // index 10 opens get(9) and index 11 is rejected.
         if (index > anchorList.size()) {
             LogUtils.e(TAG, "进入直播间,索引大于主播列表长度");
+            failEnter(listener, 30018, "进入直播间,索引大于主播列表长度");
             return;
         }
         if (QHServiceConstants.IN_LIVE && QHServiceConstants.CURRENT_ANCHOR != null) {// 正在直播间
@@ -357,10 +389,12 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
             // non-Activity context needs a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
-            try {
-                listener.onSucess(30017, "进入直播间 EnterRoom 成功");
-            } catch (RemoteException e) {
-                e.printStackTrace();
+            if (listener != null) {
+                try {
+                    listener.onSucess(30017, "进入直播间 EnterRoom 成功");
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -473,8 +507,7 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
 
     /**
      * giftName must be a decimal number from 1 to 4. Other numbers fail with code 30008.
-     * Non-numeric text makes parseInt throw NumberFormatException, and only RemoteException is
-     * caught here.
+     * Non-numeric text also fails with code 30008.
      */
     @Override
     public void sendGift(String giftName, OnServiceListener listener) {
@@ -510,7 +543,12 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
                         msg = "send gift fail";
                     } else {
                         GiveGiftPopWindow.GiftType type = null;
-                        int GIFT_ROSE = Integer.parseInt(giftName);
+                        int GIFT_ROSE;
+                        try {
+                            GIFT_ROSE = Integer.parseInt(giftName);
+                        } catch (NumberFormatException e) {
+                            GIFT_ROSE = 0;
+                        }
                         switch (GIFT_ROSE) {
                             case 1:
                                 type = GiveGiftPopWindow.GiftType.ROSE;
