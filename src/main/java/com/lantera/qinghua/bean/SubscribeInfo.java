@@ -26,7 +26,7 @@ public class SubscribeInfo extends ErrorInfo implements Serializable{
     /**
      * 主播的主题信息
      */
-    public class Topic{
+    public class Topic implements Serializable {
         public String name;
         public String rtmp_url;
         public String hls_url;
