@@ -12,6 +12,7 @@ import com.lantera.qinghua.ui.person.CarNameChooseActivity;
 import com.lantera.qinghua.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class CarInfoModel {
 	 */
 	public static boolean loadCarData() {
 		Resources resources = QingHuaApplication.getInstance().getResources();
-		InputStream inputStream;
+		InputStream inputStream = null;
 		ByteArrayOutputStream s = new ByteArrayOutputStream();
 		try {
 			inputStream = resources.openRawResource(R.raw.garage);
@@ -112,6 +113,14 @@ public class CarInfoModel {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return true;
