@@ -418,11 +418,11 @@ public class CustomMessage extends Message {
 
 
     /**
-     * Returns null for an empty or unrecognised item name; only rose, mike, comfort and porsche
-     * are mapped.
+     * Returns the placeholder "神秘礼物" for an empty or unrecognised item name; only rose, mike,
+     * comfort and porsche are mapped.
      */
     private String getChineseName(String name){
-        String userName = null;
+        String userName = "神秘礼物";
         if(!TextUtils.isEmpty(name)) {
             if(name.equals("rose")){
                 userName = "玫瑰花";
