@@ -348,10 +348,13 @@ public class VoiceMessage extends Message {
                 try {
                     File tempAudio = FileUtils.getTempFile(FileUtils.FileType.AUDIO);
                     FileOutputStream fileOutput = new FileOutputStream(tempAudio);
-                    fileOutput.write(bytes);
-                    // The output stream is closed before the same file is opened for reading, so
-                    // the written bytes are in the file when playback reads it.
-                    fileOutput.close();
+                    try {
+                        fileOutput.write(bytes);
+                    } finally {
+                        // The output stream is closed before the same file is opened for reading, so
+                        // the written bytes are in the file when playback reads it.
+                        fileOutput.close();
+                    }
                     FileInputStream inputStream = new FileInputStream(tempAudio);
                     MediaUtils.getInstance().play(inputStream);
 
@@ -369,7 +372,7 @@ public class VoiceMessage extends Message {
                         }
                     });
                 } catch (IOException e) {
-
+                    LogUtils.e("VoiceMessage", "play audio failed: " + e.getMessage());
                 }
 
             }
@@ -393,8 +396,11 @@ public class VoiceMessage extends Message {
                 try {
                     File tempAudio = FileUtils.getTempFile(FileUtils.FileType.AUDIO);
                     FileOutputStream fileOutput = new FileOutputStream(tempAudio);
-                    fileOutput.write(bytes);
-                    fileOutput.close();
+                    try {
+                        fileOutput.write(bytes);
+                    } finally {
+                        fileOutput.close();
+                    }
                     FileInputStream inputStream = new FileInputStream(tempAudio);
                     // The background changes before play is called, so the row shows the playing
                     // state as playback starts.
@@ -409,7 +415,7 @@ public class VoiceMessage extends Message {
                         }
                     });
                 } catch (IOException e) {
-
+                    LogUtils.e("VoiceMessage", "play audio failed: " + e.getMessage());
                 }
 
             }
