@@ -59,6 +59,7 @@ public class OkHttpCallBackIml implements Callback {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             LogUtils.e(getClass().getSimpleName(), "Debug接口响应:" + response.isSuccessful());
+            response.close();
         }
     };
 
@@ -145,12 +146,13 @@ public class OkHttpCallBackIml implements Callback {
                             }
                         } else {
                             if (errorInfo.code == 0) {
+                                // This second parse runs here, inside this method's try block,
+                                // before the result is handed to the main thread.
+                                final Object data = mGson.fromJson(result, clazz);
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This second parse runs on the main thread when the
-                                        // Runnable executes, outside this method's try block.
-                                        mCallBack.onSucess(mGson.fromJson(result, clazz), OkHttpCallBackIml.this);
+                                        mCallBack.onSucess(data, OkHttpCallBackIml.this);
                                     }
                                 });
                             } else {
@@ -196,6 +198,8 @@ public class OkHttpCallBackIml implements Callback {
                     }
                 });
             }
+        } catch (final IOException e) {
+            onFailure(call, e);
         } catch (final JsonParseException e) {
             commitError(-1, "json parse exception==_" + (response == null ? "" : response.request() == null ? "" : response.request().url() == null ? "" : response.request().url().toString()));
             mHandler.post(new Runnable() {
