@@ -6,6 +6,7 @@ package com.pili.pldroid.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.view.Surface;
 
 import java.io.IOException;
 
@@ -108,6 +109,10 @@ public class PLMediaPlayer {
 
     public void setWakeMode(Context context, int mode) {
         mPlayer.setWakeMode(context, mode);
+    }
+
+    public void setSurface(Surface surface) {
+        mPlayer.setSurface(surface);
     }
 
     public void setDataSource(String path) throws IOException {

@@ -45,6 +45,7 @@ public class QHMediaManager implements PLMediaPlayer.OnErrorListener, PLMediaPla
                 case HANDLER_RELEASE:
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     buffterPoint = 0;
                     break;
@@ -130,6 +131,7 @@ public class QHMediaManager implements PLMediaPlayer.OnErrorListener, PLMediaPla
 
         mediaPlayer = new PLMediaPlayer(QingHuaApplication.getInstance(), mAvOptions);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnBufferingUpdateListener(this);
         //        设置唤醒方式
         mediaPlayer.setWakeMode(QingHuaApplication.getInstance(), PowerManager.PARTIAL_WAKE_LOCK);
         try {
