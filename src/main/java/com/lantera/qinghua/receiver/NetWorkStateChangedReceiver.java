@@ -33,12 +33,12 @@ public class NetWorkStateChangedReceiver extends BroadcastReceiver {
         ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo gprsInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiInfo.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             LogUtils.e(TAG, "WIFI已连接");
             // The listener is called without a null check, so it must be set before this receiver
             // is registered.
             mListener.onWiFiConnect();
-        } else if (gprsInfo.isConnected()) {
+        } else if (gprsInfo != null && gprsInfo.isConnected()) {
             LogUtils.e(TAG, "WIFI已断开,移动数据已连接");
             mListener.onDataConnect();
         } else{
