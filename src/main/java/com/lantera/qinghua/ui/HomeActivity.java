@@ -476,17 +476,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (heightPixels < 500) {
                     LogUtils.e(TAG, "适配480x800车机,更改首页底部高度");
                     ViewGroup.LayoutParams layoutParams = mBottomLl.getLayoutParams();
-                    layoutParams.height = CommonUtil.dip2px(getApplicationContext(), getResources().getDimension(R.dimen.d_38dp));
+                    layoutParams.height = getResources().getDimensionPixelSize(R.dimen.d_38dp);
                     mCallServiceTv.setText("擎话小蜜");
-                    mCallServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
-                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
-                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
-                    mTv_my_coin_number.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
+                    mCallServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
+                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
+                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
+                    mTv_my_coin_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
                 } else if (widthPixels > 1280 && heightPixels > 500 && heightPixels <= 720) {
-                    mCallServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_14sp));
-                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_14sp));
-                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_14sp));
-                    mTv_my_coin_number.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_14sp));
+                    mCallServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_14sp));
+                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_14sp));
+                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_14sp));
+                    mTv_my_coin_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_14sp));
                 }
                 decorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -1204,11 +1204,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // from s_12sp/s_16sp. It must run after them, or small screens would get the
                 // larger size back.
                 if (heightPixels < 500) {
-                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
-                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
+                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
+                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
                 } else if (widthPixels > 1280 && heightPixels > 500 && heightPixels <= 720) {
-                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_14sp));
-                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_14sp));
+                    mTv_not_pay_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_14sp));
+                    mTv_order_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_14sp));
                 }
             }
         }, OrderListInfo.class));
@@ -1702,6 +1702,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     if (SCENE_KEYWORDS.contains(result) && result != null && result.length() > 1) {
                         int index = result.indexOf("个");
+                        if (index < 1 || !result.substring(1, index).matches("\\d+")) {
+                            break;
+                        }
                         String substring = result.substring(1, index);
                         LogUtils.e(TAG, "讯飞:识别到的数字:" + substring);
                         int i = Integer.parseInt(substring);
