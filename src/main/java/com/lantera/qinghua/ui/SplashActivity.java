@@ -65,7 +65,12 @@ public class SplashActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    String imei = SplashActivity.getIMEI(this.getApplicationContext());
+    String imei;
+    try {
+      imei = SplashActivity.getIMEI(this.getApplicationContext());
+    } catch (SecurityException e) {
+      imei = "";
+    }
     LogUtils.e(TAG, "IMEI = " +imei);
     clearNotification();
     initIm();
