@@ -57,6 +57,11 @@ public class TestActivity extends com.base.framework.activity.BaseActivity imple
     super.onPause();
   }
 
+  @Override protected void onDestroy() {
+    player.release();
+    super.onDestroy();
+  }
+
   /**
    * Both play methods reuse the same player instance. setUp points it at the new URL before
    * preparing.
