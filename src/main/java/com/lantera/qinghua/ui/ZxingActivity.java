@@ -133,6 +133,7 @@ public class ZxingActivity extends BaseActivity implements QHToolBar.ComponentOn
     protected void onDestroy() {
         super.onDestroy();
         mGlideManager.onDestroy();
+        stopTimer();
         isPayComplete = true;
     }
 
