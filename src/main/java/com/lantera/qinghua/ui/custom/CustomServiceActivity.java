@@ -247,7 +247,7 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
             super.handleMessage(msg);
             switch (msg.what) {
                 case HIDE_PUSH_POPUP:
-                    popupWindowOrdersPush.dismiss();
+                    dismissPopupWindowOrdersPush();
                     resetParams();
                     break;
                 case UPDATE_LOCATION:
@@ -266,7 +266,7 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                     // closed in the meantime is left alone.
                     if (null != mRl_service_pay_sucess && null != popupWindowOrdersPush && popupWindowOrdersPush.isShowing()) {
                         mRl_service_pay_sucess.setVisibility(View.GONE);
-                        popupWindowOrdersPush.dismiss();
+                        dismissPopupWindowOrdersPush();
                     }
                     break;
                 case REQUEST_PAY_DELATY:
@@ -890,6 +890,8 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "金币扣除失败:!response.isSuccessful()");
+                        response.close();
+                        return;
                     }
                     String jsonData = response.body().string();
 
@@ -932,7 +934,12 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
 
                                 } else {
                                     LogUtils.e(TAG, "导航界面 发送挂断命令");
-                                    showHangView();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showHangView();
+                                        }
+                                    });
                                 }
                                 stopCostCoin();
                             }
@@ -1339,9 +1346,13 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "提交订单失败:" + response.code());
                         isCommitSucess = false;
+                        if (null != mPressDialog)
+                            mPressDialog.dismiss();
+                        response.close();
+                        return;
                     }
                     String jsonData = response.body().string();
-                    ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
+                    final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
                     if (errorInfo.code == 0) {
                         OrderPayInfo orderPayInfo = new Gson().fromJson(jsonData, OrderPayInfo.class);
                         // isShowSelect is true only on the cash path, where the payment choice is
@@ -1377,7 +1388,12 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                             // Only a coin payment that was not a pay-later submit shows the
                             // success tip. A pay-later submit just closes the popup.
                             if (!isLastPay &&   isCoinPay ) {
-                              setTipViewShow("支付成功");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setTipViewShow("支付成功");
+                                    }
+                                });
                                 SensorsDataUtil.consumeCoin(getApplicationContext(), "订单完全抵扣消耗" , info.info.price, mWakeType);
                             }else{
                                 mHandler.sendEmptyMessage(HIDE_PUSH_POPUP);
@@ -1386,6 +1402,14 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                         }
                     } else {
                         LogUtils.e(TAG, "提交订单时出错:" + errorInfo.code + "," + errorInfo.msg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (null != mPressDialog)
+                                    mPressDialog.dismiss();
+                                ToastUtils.showShort("提交订单时出错:" + errorInfo.msg);
+                            }
+                        });
                     }
 
 
@@ -1719,7 +1743,7 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                         break;
                     case R.id.rl_service_pay_sucesstip:
                         //支付成功提示框
-                        popupWindowOrdersPush.dismiss();
+                        dismissPopupWindowOrdersPush();
                         resetParams();
                         break;
 
@@ -1795,6 +1819,7 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                         break;
 
                     case R.id.btn_pay_question:
+                        isPayComplete = true;
                         setTipViewShow("支付未成功\n请前往我的订单进行查看");
                         resetParams();
                         break;
