@@ -375,7 +375,6 @@ public class AnimationHelper {
                                 // Unlike circleProgressBar, callback is not null-checked here. It
                                 // is notified as the text fade starts, not after the fade ends.
                                 callback.onAnimFinish();
-                                callback.onAnimFinish();
                             }
                         });
                     }
