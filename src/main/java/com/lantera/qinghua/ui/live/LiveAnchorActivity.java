@@ -83,7 +83,7 @@ public class LiveAnchorActivity extends BaseActivity implements View.OnClickList
      * mLiveISvwListener switches on the recognized phrase, so a phrase added here needs a matching
      * case there to have any effect.
      */
-    private String SCENE_KEYWORDS_LIVE = "结束留言,发送发送,发送留言,发留言,取消取消,不送了,取消送礼,关闭送礼,玫瑰花,金话筒,堵车求安慰,豪华跑车,上一个主播,下一个主播,呼叫小蜜,擎话小蜜," +
+    private String SCENE_KEYWORDS_LIVE = "结束留言,发送发送,发送留言,发留言,取消取消,取消,不送了,取消送礼,关闭送礼,玫瑰花,金话筒,堵车求安慰,豪华跑车,上一个主播,下一个主播,呼叫小蜜,擎话小蜜," +
             "呼叫擎话小蜜,呼叫擎话客服,换个主播,换个直播间,上一个直播间,下一个直播间,送玫瑰花,送金话筒,送堵车求安慰,送豪华跑车,确认,是的,送出,确认送出,发语音,发消息,送礼,给主播送礼,打赏主播,退出直播间,退出直播,关闭直播间,关闭直播";
     /**
      * Keywords for the "message" scene, which is active while a voice message is recorded. Every
