@@ -179,6 +179,9 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                 case CODE_START_BUS:
                     startBusiness();
                     break;
+                case RE_CONNECT_QINIU:
+                    doReConnectQiNiu();
+                    break;
                 // ADD_COIN reschedules itself through routineHandler, so the coin request repeats
                 // every 120 s until clearHandlerMessage removes it.
                 case ADD_COIN:
@@ -653,7 +656,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                 prepare();
             } else {
                 LogUtils.e(TAG, "网络异常");
-                ToastSimple.makeText(getActivity(), "网络环境差,请检查您的网络设置", 1000);
+                ToastSimple.makeText(getActivity(), "网络环境差,请检查您的网络设置", 1000).show();
                 // The literal 5 equals RE_CONNECT_QINIU. While the network stays down, this
                 // reschedules reConnectQiNiu on the play_song thread every 3 s for as long as the
                 // fragment is added.
@@ -707,7 +710,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
             // On screens under 500 px tall, the anchor view gets a fixed width from d_160dp.
             if (dm.heightPixels < 500) {
                 ViewGroup.LayoutParams layoutParams = mLiveAnchorView.getLayoutParams();
-                layoutParams.width = DensityUtils.dp2px(getResources().getDimension(R.dimen.d_160dp));
+                layoutParams.width = (int) getResources().getDimension(R.dimen.d_160dp);
             }
             // 更新状态，换成动态背景图
             anchor.portrait = anchor.portrait_moving;
@@ -1108,7 +1111,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
             mMediaPlayer = new MediaPlayer();
         } else {
             mMediaPlayer.stop();
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
             mMediaPlayer = new MediaPlayer();
         }
@@ -1234,6 +1237,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                     // instead of fetching a new list.
                     if (AppUtils.isQiRuiChannel(getContext())) {
                         try {
+                            mMediaPlayer.reset();
                             mMediaPlayer.setDataSource("http://media.example/music/chn/qifengle.ogg");
                             mMediaPlayer.prepareAsync();
                         } catch (Exception e) {
@@ -1451,9 +1455,8 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
             if (message instanceof CustomMessage) {
                 // 过滤重复收到的消息
                 boolean isHas = false;
-                // Only the first CustomMessage seen is stored in mGifMessage. Later ones are
-                // compared with it and not stored, so only repeats of that first message are
-                // dropped here.
+                // The last CustomMessage processed is stored in mGifMessage, so a repeat of it
+                // is dropped here.
                 if (mGifMessage != null) {
                     if (message.getMessage().getMsgId().equals(mGifMessage.getMsgId())) {
                         isHas = true;
@@ -1463,6 +1466,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                 }
                 if (isHas)
                     return;
+                mGifMessage = message.getMessage();
                 if (((CustomMessage) message).getType() == CustomMessage.Type.LIVE) {
                     // 主播上线
                     isOnline = true;
@@ -1895,7 +1899,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                 // When the server total equals the number already read, every item has been heard,
                 // and the read list is replayed instead of saving a new page.
                 if (mTotal_news == mReadNews.size()) {
-                    mNoReadNews = mReadNews;
+                    mNoReadNews = new ArrayList<>(mReadNews);
                 } else {
                     mNoReadNews = dbInfos;
                     // The stored page advances only when a new page is saved. For example, a
@@ -2069,6 +2073,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
             // Any reconnect still queued is dropped once the stream is prepared, so a late retry
             // does not re-prepare a playing stream.
             playSongHandler.removeMessages(RE_CONNECT_QINIU);
+            mHandler.removeMessages(RE_CONNECT_QINIU);
             mPlMediaPlayer.start();
             mIsStopped = false;
         }
@@ -2129,7 +2134,7 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                     LogUtils.e(TAG, connectTip);
                 }
             }
-            doReConnectQiNiu();
+            mHandler.sendEmptyMessageDelayed(RE_CONNECT_QINIU, 3000);
             return true;
         }
     };
