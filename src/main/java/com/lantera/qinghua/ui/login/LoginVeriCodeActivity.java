@@ -189,7 +189,9 @@ public class LoginVeriCodeActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call call, Response response) throws IOException {
                 isRequst = false;
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    handler.sendEmptyMessage(LOGIN_DATA_NULL);
+                    return;
                 }
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -378,6 +380,7 @@ public class LoginVeriCodeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 ResponseBody body = response.body();
@@ -407,6 +410,13 @@ public class LoginVeriCodeActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.longShow("请求验证码失败，请重新发送");
+                            }
+                        });
+                        return;
                     }
                 } else {
                     LogUtils.e(TAG, "响应体为空");
