@@ -142,13 +142,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 if (dm.heightPixels < 500) {
                     LogUtils.e(TAG, "适配480x800车机,更改充值页面尺寸");
                     ViewGroup.LayoutParams layoutParams = mBtnLl.getLayoutParams();
-                    layoutParams.height = DensityUtils.dp2px(getResources().getDimension(R.dimen.d_30dp));
-                    mBtn_alipy.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
-                    mBtn_wechat.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
+                    layoutParams.height = getResources().getDimensionPixelSize(R.dimen.d_30dp);
+                    mBtn_alipy.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
+                    mBtn_wechat.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
 
                     ViewGroup.LayoutParams layoutParams1 = mToolBar.getLayoutParams();
-                    layoutParams1.height = DensityUtils.dp2px(getResources().getDimension(R.dimen.action_bar_height));
-                    mAccountCoinTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_20sp));
+                    layoutParams1.height = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+                    mAccountCoinTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_20sp));
                 }
                 // Removed after the first pass, so the size changes are applied only once and not
                 // on every later layout.
@@ -198,18 +198,19 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_alipy:
                 // isStartCharge lets only one order run at a time, whichever button is pressed. It
-                // is cleared on order failure, when the user id is empty, and in onActivityResult.
+                // is cleared on order failure, when the user id is empty, when no QR url is
+                // returned, and in onActivityResult.
                 if(!isStartCharge) {
                     isStartCharge=true;
                     chargeOrder("alipay_qr");
-                    mBtn_alipy.setEnabled(false);
+                    mBtn_alipy.setEnabled(!isStartCharge);
                 }
                 break;
             case R.id.btn_wechat:
                 if(!isStartCharge) {
                     isStartCharge=true;
                     chargeOrder("wx_pub_qr");
-                    mBtn_wechat.setEnabled(false);
+                    mBtn_wechat.setEnabled(!isStartCharge);
 
                 }
                 break;
@@ -237,6 +238,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 LogUtils.e(TAG, "未能获取到 个人数据:" + e.getMessage());
                 mHandler.sendEmptyMessage(GET_USER_INFO_FAILED);
             }
@@ -251,7 +255,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
                 String jsonData = response.body().string();
                 ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
-                // Only code 0 is handled. Other codes log nothing and send no failure message.
+                // Only code 0 updates the coin count. Other codes log and send a failure message.
                 if (errorInfo.code == 0) {
                     CommonUserInfo commonUserInfo = new Gson().fromJson(jsonData, CommonUserInfo.class);
                     if (commonUserInfo != null && commonUserInfo.data != null && commonUserInfo.data.coin != null) {
@@ -272,6 +276,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         mHandler.sendEmptyMessage(GET_USER_INFO_FAILED);
                     }
+                } else {
+                    LogUtils.e(TAG, "未能获取到 个人数据:" + errorInfo.code);
+                    mHandler.sendEmptyMessage(GET_USER_INFO_FAILED);
                 }
             }
         });
@@ -333,10 +340,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (!TextUtils.isEmpty(url)) {
                     startZxingActivity(ChargeActivity.this, channel, url,pay_id,amount);
+                } else {
+                    isStartCharge = false;
                 }
 
-                // The buttons are re-enabled once the order is created, but isStartCharge stays
-                // set until the QR screen returns. Clicks are ignored until then.
+                // The buttons are re-enabled once the order is created. When the QR screen is
+                // started, isStartCharge stays set until it returns, and clicks are ignored until then.
                 mBtn_alipy.setEnabled(true);
                 mBtn_wechat.setEnabled(true);
             }
