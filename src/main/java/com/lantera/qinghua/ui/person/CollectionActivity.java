@@ -137,9 +137,11 @@ public class CollectionActivity extends BaseActivity implements OnRefreshListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx status is only logged, and the body is still parsed below.
+                // A non-2xx status is logged and ends the request without parsing the body.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "SHOP_LIST 接口错误!response.isSuccessful():" + response.code());
+                    showLoadError(start);
+                    return;
                 }
 
                 String jsonData = response.body().string(); // 获取返回数据
@@ -148,9 +150,20 @@ public class CollectionActivity extends BaseActivity implements OnRefreshListene
                 final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
                 if (errorInfo.code == 0) {
                     final CollectionInfo collectionInfo = new Gson().fromJson(jsonData, CollectionInfo.class);
-                    // A page without data returns before touching the UI, so the refresh spinner
-                    // or LOADING footer stays as it was.
+                    // A page without data stops the refresh spinner and binds nothing, or ends
+                    // load-more with THE_END.
                     if (collectionInfo == null || collectionInfo.data == null || collectionInfo.data.shop == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (start == 0) {
+                                    iRecyclerView.setRefreshing(false);
+                                    bindData(null, true);
+                                } else {
+                                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
+                                }
+                            }
+                        });
                         return;
                     }
                     runOnUiThread(new Runnable() {
@@ -175,7 +188,22 @@ public class CollectionActivity extends BaseActivity implements OnRefreshListene
                     });
                 } else {
                     LogUtils.e(TAG, "SHOP_LIST 接口错误:" + errorInfo.code + ":" + errorInfo.msg);
+                    showLoadError(start);
                 }
+            }
+        });
+    }
+
+    private void showLoadError(final int start) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (start == 0) {
+                    iRecyclerView.setRefreshing(false);
+                } else {
+                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+                }
+                ToastUtils.longShow("加载出错，请稍后重试！");
             }
         });
     }
