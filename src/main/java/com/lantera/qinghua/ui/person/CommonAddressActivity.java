@@ -325,6 +325,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
                 String jsonData = response.body().string(); // 获取返回数据
