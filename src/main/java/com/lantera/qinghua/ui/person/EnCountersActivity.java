@@ -127,7 +127,9 @@ public class EnCountersActivity extends BaseActivity implements OnRefreshListene
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
                 // The body can be read once, so it is kept as a string and parsed twice: first for
                 // the result code, then as the full list.
@@ -165,6 +167,11 @@ public class EnCountersActivity extends BaseActivity implements OnRefreshListene
                     EnCountersActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (start == 0) {
+                                iRecyclerView.setRefreshing(false);
+                            } else {
+                                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+                            }
                             ToastUtils.showShort("邂逅列表请求失败:"+errorInfo.msg);
                             LogUtils.e(TAG, "邂逅列表出错:"+errorInfo.msg);
                         }
