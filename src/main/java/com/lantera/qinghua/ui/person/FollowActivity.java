@@ -122,10 +122,13 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-success HTTP status is only logged; the body is still read and parsed
-                // below.
+                // A non-success HTTP status is logged and ends the request like a failed load; the
+                // body is not parsed.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "FOLLOW_LIST 请求!response.isSuccessful():" + response.code());
+                    response.body().close();
+                    onLoadFailed(start, "加载出错，请检查网络设置！");
+                    return;
                 }
                 // The body can be read once, so it is kept as a string and parsed twice: first for
                 // the result code, then as the full list.
@@ -153,9 +156,10 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
                         }
                     });
                 }else {
-                    // A nonzero result code is only logged. The list and the refresh or footer
-                    // state stay as they were.
+                    // A nonzero result code is logged and ends the refresh or load-more. The list
+                    // stays as it was.
                     LogUtils.e(TAG, "FOLLOW_LIST 列表错误:"+errorInfo.code+":"+errorInfo.msg);
+                    onLoadFailed(start, errorInfo.msg);
                 }
 
             }
@@ -252,6 +256,20 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
 
     private void loadMore() {
         getFollowerList(startIndex, 10);
+    }
+
+    private void onLoadFailed(final int start, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (start == 0) {
+                    iRecyclerView.setRefreshing(false);
+                } else {
+                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+                }
+                ToastUtils.longShow(message);
+            }
+        });
     }
 
 
