@@ -266,6 +266,7 @@ public class HomePageActivity extends BaseActivity {
 						(QingHuaApplication.getInstance().getPackageName() + ":drawable/" +
 								carLogo, null, null);
 				circleImageViewCarLogo.setImageResource(identify);
+				circleImageViewCarLogo.setVisibility(View.VISIBLE);
 			}else{
 				circleImageViewCarLogo.setVisibility(View.GONE);
 			}
