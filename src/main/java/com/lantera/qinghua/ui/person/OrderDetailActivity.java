@@ -394,6 +394,7 @@ public class OrderDetailActivity extends BaseActivity implements QHToolBar.Compo
             @Override
             public void onFailue(String msg, OkHttpCallBackIml callBack) {
                 LogUtils.e(TAG, msg);
+                ToastUtils.longShow("取消订单失败");
             }
 
             @Override
@@ -420,11 +421,11 @@ public class OrderDetailActivity extends BaseActivity implements QHToolBar.Compo
             LogUtils.e(TAG, "PPPP=" + mDur_price);
             if (mIsSupport_coin) {
                 // Coin-assisted amount in fen: the remaining yuan times 100, so 8.5 yuan becomes
-                // 850. The cast truncates any fraction left by float rounding.
-                price = (int) (mDur_price * 10 * 10);
+                // 850. Rounding absorbs any fraction left by float error.
+                price = Math.round(mDur_price * 10 * 10);
             } else {
                 // Full order price converted from yuan to fen, e.g. "12.5" becomes 1250.
-                price = (int) (Float.parseFloat(orderInfo.getPrice()) * 100);
+                price = Math.round(Float.parseFloat(orderInfo.getPrice()) * 100);
             }
             LogUtils.e(TAG, "PPPP====" + price);
         }
@@ -750,6 +751,8 @@ public class OrderDetailActivity extends BaseActivity implements QHToolBar.Compo
                     } catch (JSONException e) {
                         mDiscount = 0;
                         e.printStackTrace();
+                        ToastUtils.longShow("支付结果未知,请稍后查看订单");
+                        Utils.getUserInfo();
                     }
                 }
             }, null);
