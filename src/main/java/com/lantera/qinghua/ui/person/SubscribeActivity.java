@@ -157,9 +157,11 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                     // The next request starts at list size minus one, e.g. 20 rows give start 19.
                     mCurrent_position = mAnchors.size()-1;
                     mAdapter.notifyDataSetChanged();
+                }else if(isLoadMore){
+                    // An empty load-more page keeps the loaded rows and marks the end.
+                    mLoadMoreView.setStatus(LoadMoreFooterView.Status.THE_END);
                 }else{
-                    // A null or empty page, on refresh or load-more alike, hides the list and
-                    // shows the no-data view.
+                    // A null or empty refresh page hides the list and shows the no-data view.
                     mIrv_Subscribe.setVisibility(View.GONE);
                     mLl_no_data.setVisibility(View.VISIBLE);
                 }
@@ -172,6 +174,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         // Loads only when the footer allows it and the list already has rows.
         if(mLoadMoreView.canLoadMore() && mAdapter.getItemCount() > 0){
             mLoadMoreView.setStatus(LoadMoreFooterView.Status.LOADING);
+            isLoadMore = true;
             getSubscribeList(mCurrent_position,mCount);
         }
     }
