@@ -145,8 +145,9 @@ public class AddVirtualUserUtils {
                     //中间是","号隔开的
                     int min = Math.abs(Integer.parseInt(arrayTrans[0]));
                     int max = Math.abs(Integer.parseInt(arrayTrans[1]));
-                    min = min < max ? min : max;
+                    int lower = min < max ? min : max;
                     max = max > min ? max : min;
+                    min = lower;
                     for (AnchorListInfo.Anchor mAnchor : anchorList) {
                         // The range is inclusive: "3,8" gives nextInt(6) + 3, so a count from 3 to
                         // 8.
