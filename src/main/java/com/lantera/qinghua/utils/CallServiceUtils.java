@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lantera.qinghua.R;
 import com.lantera.qinghua.bean.ErrorInfo;
 import com.lantera.qinghua.bean.UserInfo;
@@ -150,7 +151,17 @@ public class CallServiceUtils {
                                 // the text is kept for both Gson parses.
                                 final String jsonData = body.string();
                                 LogUtils.e(TAG, "result=" + jsonData);
-                                final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
+                                final ErrorInfo errorInfo;
+                                try {
+                                    errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
+                                } catch (JsonParseException e) {
+                                    mHandler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
+                                if (errorInfo == null) {
+                                    mHandler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
                                 // Parsing happens on the worker thread; everything that touches
                                 // the UI or the IM conversation runs on the main looper from here.
                                 mHandler.post(new Runnable() {
@@ -246,6 +257,10 @@ public class CallServiceUtils {
                                                 }
                                             }, 3600);
 
+                                        } else {
+                                            stopWaitressService();
+                                            isRequest = false;
+                                            showFailToast();
                                         }
                                     }
                                 });
@@ -379,9 +394,11 @@ public class CallServiceUtils {
                     isRequest = false;
                     break;
                 case NETWORK_ERROR:
+                    stopWaitressService();
                     showNetWorkErrorToast();
                     break;
                 case FAIL:
+                    stopWaitressService();
                     showFailToast();
                     break;
             }
@@ -396,15 +413,16 @@ public class CallServiceUtils {
      * 停止铃声
      */
     private void stopPhoneMusic() {
-        // stop() then reset() returns the player to its idle state. Exceptions thrown by either
-        // call are only logged.
+        // stop() then release() frees the player; the next ring creates a new one. Exceptions
+        // thrown by either call are only logged.
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
+                mMediaPlayer.release();
             } catch (Exception e) {
                 LogUtils.e(TAG, "关闭响铃出错:" + e.getMessage());
             }
+            mMediaPlayer = null;
         }
     }
 
