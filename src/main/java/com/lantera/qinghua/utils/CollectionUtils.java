@@ -118,7 +118,8 @@ public class CollectionUtils {
                         // This is checked before the "TR" rule, so an "HT" or "MC" identifier goes
                         // behind even a "TR" one.
                         if(!TextUtils.isEmpty(name1) && (name1.contains("HT") || name1.contains("MC"))){
-                            return 1;
+                            String name2 = imUser2.getIdentifier();
+                            return !TextUtils.isEmpty(name2) && (name2.contains("HT") || name2.contains("MC")) ? 0 : 1;
                         }else {
                             String name2 = imUser2.getIdentifier();
                             if(!TextUtils.isEmpty(name2) && (name2.contains("HT") || name2.contains("MC"))){
