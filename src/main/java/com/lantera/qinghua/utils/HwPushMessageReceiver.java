@@ -101,6 +101,9 @@ public class HwPushMessageReceiver extends PushEventReceiver {
             }
             LogUtils.e(TAG, content + isReportSuc);
         }
+        if (!hasExt) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onEvent(context, event, extras);
     }
 
@@ -113,6 +116,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
             EventBus.getDefault().post(new HuaWeiPushHasExtEvent(extContent));
             hasExt = false;
             extContent = "";
+            EventBus.getDefault().unregister(this);
         }
     }
 }
