@@ -46,7 +46,7 @@ public class QHTIMManager {
 
     /**
      * The stored callback is cleared after it fires, so each login reports at most once. If the
-     * config request keeps failing, it never reports at all.
+     * config request keeps failing, it reports onFail with the original login error code.
      */
     public interface CallBack {
         void onSucess();
@@ -108,6 +108,7 @@ public class QHTIMManager {
                     }
                     return;
                 } else if (errorCode == 6206 || errorCode == 6017) {
+                    mSigErrorCode = errorCode;
                     requestSystemConfigApi();
                     return;
                 } else if (errorCode == 6200) {
@@ -293,6 +294,8 @@ public class QHTIMManager {
 
     private int mIMReLogin;
 
+    private int mSigErrorCode;
+
     /**
      * Never reset after a success, so the MAX_REQUEST_COUNT limit covers all config requests made
      * by this instance.
@@ -318,11 +321,15 @@ public class QHTIMManager {
                     LogUtils.e(TAG, "currentRequestCount值为=" + currentRequestCount);
                     ToastUtils.showShort("网络故障,重新发起登录请求...");
                     // Reuses the same callback object, so the count keeps rising. Once the limit
-                    // is reached, the login callback is never called.
+                    // is reached, the login callback reports onFail.
                     HttpClient.getInstance().newCall(request).enqueue(okHttpCallBack);
                 } else {
                     ToastUtils.longShow("登录时发生了网络错误,请尝试重新开启 擎话APP.." + msg);
                     LogUtils.e(TAG, "请求system/config接口出错");
+                    if (mCallBack != null) {
+                        mCallBack.onFail(mSigErrorCode);
+                        mCallBack = null;
+                    }
                 }
             }
 
@@ -331,17 +338,21 @@ public class QHTIMManager {
                 SystemConfig systemConfig = (SystemConfig) response;
                 // The new sig is stored both in preferences and in memory, because the next login
                 // reads it from UserInfoManager.
-                if (systemConfig.code == 0) {
-                    if (!TextUtils.isEmpty(systemConfig.data.update_sig)) {
-                        LogUtils.e(TAG, "保存了新的userSig");
-                        SharedPreferencesUtils.put("sig", systemConfig.data.update_sig);
-                        UserInfoManager.getInstance().getUserInfo().data.sig = systemConfig.data.update_sig;
-                    }
+                if (systemConfig.code == 0 && !TextUtils.isEmpty(systemConfig.data.update_sig)
+                        && !systemConfig.data.update_sig.equals(UserInfoManager.getInstance().getUserInfo().data.sig)) {
+                    LogUtils.e(TAG, "保存了新的userSig");
+                    SharedPreferencesUtils.put("sig", systemConfig.data.update_sig);
+                    UserInfoManager.getInstance().getUserInfo().data.sig = systemConfig.data.update_sig;
                 } else {
                     LogUtils.e(TAG, "请求system/config接口出错:" + systemConfig.msg);
+                    if (mCallBack != null) {
+                        mCallBack.onFail(mSigErrorCode);
+                        mCallBack = null;
+                    }
+                    return;
                 }
-                // Logs in again through the application-wide manager with this instance's
-                // callback, whether or not the config returned a new sig.
+                // Logs in again with the new sig through the application-wide manager with this
+                // instance's callback. A config without a new sig ends the login with onFail.
                 QingHuaApplication.mQHTIManager.imLogin(mCallBack);
             }
         }, SystemConfig.class));
