@@ -193,24 +193,31 @@ public class RecorderUtils {
         }
         // Measured before stopping, so getTimeInterval reflects this stop.
         timeInterval = System.currentTimeMillis() - startTime;
+        boolean stopFailed = false;
         try {
             // stop() is skipped for clips of 1 s or less; the recorder is still released.
             if (timeInterval > 1000) {
                 mediaRecorder.stop();
             }
 
-            mediaRecorder.release();
-            mediaRecorder = null;
-            isRecording = false;
             LogUtils.e("RecorderUtils", "调用了 stopRecording :停止录音 stopRecording:");
         } catch (Exception e) {
+            stopFailed = true;
             LogUtils.e("RecorderUtils", "调用了 stopRecording :录音异常");
             e.printStackTrace();
         } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            isRecording = false;
             LogUtils.e(getClass().getSimpleName(), "调用了 stopRecording :finally 中的代码");
             LiveAnchorActivity liveAnchorActivity = (LiveAnchorActivity) QHShareActivityUtils.getLiveActivity();
             if (liveAnchorActivity!=null) {
-                liveAnchorActivity.onRecordStop(getFilePath());
+                if (stopFailed) {
+                    liveAnchorActivity.onRecordError();
+                    liveAnchorActivity.startLiveMvw("onRecordError");
+                } else {
+                    liveAnchorActivity.onRecordStop(getFilePath());
+                }
             }
         }
     }
