@@ -273,7 +273,6 @@ public class SensorsDataUtil {
             param.put(Param_anchorType, anchor.type);
             if (TextUtils.equals(anchor.type,"music"))
                 param.put(Param_anchorLabel, anchor.name);
-            param.put(Param_anchorLabel, "anchorLabel");
             SensorsDataAPI.sharedInstance(context).trackTimerEnd(Event_leaveRoom, param);
 
         }catch (JSONException e){
@@ -432,7 +431,7 @@ public class SensorsDataUtil {
     public static void setAddress(Context context, String provience){
         try {
             JSONObject param = new JSONObject();
-            param.put(Param_nickName, provience);
+            param.put(Param_province, provience);
             SensorsDataAPI.sharedInstance(context).profileSet(param);
         }catch (JSONException e){
             e.printStackTrace();
