@@ -78,7 +78,7 @@ public class Utils {
                 int j = n % 1000;
                 int k = n / 1000;
                 if (m > 0) {
-                    builder.append(m).append(".").append(j < 100 ? (k == 0 ? "" : k) : ("" + k + j/100)).append("万");
+                    builder.append(m).append(j < 100 ? (k == 0 ? "" : "." + k) : ("." + k + j/100)).append("万");
                 } else {
                     // Below 10000 the double is appended as is, so "9999" becomes "9999.0币".
                     builder.append(number);
