@@ -140,7 +140,7 @@ public class AnchorView extends LinearLayout {
             vp.width = DEFAULT_ITEM_WIDTH;
             vp.height = DEFAULT_ITEM_WIDTH;
 
-            textViewAnchorName.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_10sp));
+            textViewAnchorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_10sp));
 
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) textViewAnchorName.getLayoutParams();
 
@@ -149,7 +149,7 @@ public class AnchorView extends LinearLayout {
 
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textViewAnchorTip.getLayoutParams();
 
-            layoutParams2.setMargins(layoutParams1.leftMargin, layoutParams1.topMargin / 2, layoutParams1.rightMargin, layoutParams1.bottomMargin);
+            layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin / 2, layoutParams2.rightMargin, layoutParams2.bottomMargin);
 
             ViewGroup.LayoutParams layoutParamsBottom = mLl_anchor.getLayoutParams();
 
@@ -164,8 +164,8 @@ public class AnchorView extends LinearLayout {
             vp.width = DEFAULT_ITEM_WIDTH;
             vp.height = DEFAULT_ITEM_WIDTH;
 
-            textViewAnchorName.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_12sp));
-            textViewAnchorTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_10sp));
+            textViewAnchorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_12sp));
+            textViewAnchorTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_10sp));
 
         }
 
