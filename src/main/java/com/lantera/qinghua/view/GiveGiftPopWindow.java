@@ -17,7 +17,6 @@ import com.lantera.qinghua.R;
 import com.lantera.qinghua.manager.UserInfoManager;
 import com.lantera.qinghua.ui.person.ChargeActivity;
 import com.lantera.qinghua.utils.AppUtils;
-import com.lantera.qinghua.utils.DensityUtils;
 import com.lantera.qinghua.utils.LogUtils;
 
 import fm.qinghua.aidl.OnServiceListener;
@@ -181,17 +180,17 @@ public class GiveGiftPopWindow {
         if (dm.heightPixels<500){
             LogUtils.e(TAG,"适配480x800车机,更改首页底部高度");
             ViewGroup.LayoutParams layoutParams = imageViewRose.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
-            layoutParams.height = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
+            layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
+            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
             layoutParams = imageViewGlodMic.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
-            layoutParams.height = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
+            layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
+            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
             layoutParams = imageViewDcqaw.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
-            layoutParams.height = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
+            layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
+            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
             layoutParams = imageViewPorsche.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
-            layoutParams.height = DensityUtils.dp2px(context.getResources().getDimension(R.dimen.d_40dp));
+            layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
+            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.d_40dp);
         }
     }
 
