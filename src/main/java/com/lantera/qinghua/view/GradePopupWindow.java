@@ -67,8 +67,8 @@ public class GradePopupWindow {
             @Override
             public void onClick(View v) {
                 mHandler.removeMessages(HIDE_GRADE_POPUP);
-                //当前为2分
-                if (mGrade == 2) {
+                //当前为2分及以上
+                if (mGrade >= 2) {
                     mGrade0iv.setImageResource(R.drawable.cc_vote_1);
                     mGrade1iv.setImageResource(R.drawable.cc_vote_0);
                     mGrade2iv.setImageResource(R.drawable.cc_vote_0);
