@@ -257,8 +257,8 @@ public class LoginView extends LinearLayout {
     }
 
     /**
-     * Deletes the character before the cursor. At the end this removes the last character and
-     * disables the button, because the text can no longer be a complete entry. With the cursor at
+     * Deletes the character before the cursor. At the end this removes the last character and, on
+     * the phone step, disables the button, because the text can no longer be a complete entry. With the cursor at
      * 0 inside non-empty text nothing changes.
      */
     public void delectEditContent() {
@@ -269,7 +269,9 @@ public class LoginView extends LinearLayout {
         } else if (index >= length) {
             mEt_TextView.setText(mEt_TextView.getText().subSequence(0, length - 1));
             mEt_TextView.setSelection(mEt_TextView.length());
-            setButtonState(false);
+            if (type == 1) {
+                setButtonState(false);
+            }
         } else if (index > 0) {
             mEt_TextView.setText(mEt_TextView.getText().toString().trim().substring(0, index - 1).
                     concat(mEt_TextView.getText().toString().trim().substring(index, length)));
