@@ -72,6 +72,8 @@ public class MiniHomePagerPopWindow {
     private LinearLayout mRootLl;
     private int followRequestCount = 0;
     private int unFollowRequestCount = 0;
+    private int mRootLlWidth;
+    private int mRootLlHeight;
 
     /**
      * The layout is inflated once here. setData and setTIMUserProfileData only rewrite these
@@ -99,6 +101,8 @@ public class MiniHomePagerPopWindow {
         mAttentionLl = (LinearLayout) view.findViewById(R.id.ll_attention);
         mRootRl = (RelativeLayout) view.findViewById(R.id.rl_nini_root);
         mRootLl = (LinearLayout) view.findViewById(R.id.ll_mini_homepage);
+        mRootLlWidth = mRootLl.getLayoutParams().width;
+        mRootLlHeight = mRootLl.getLayoutParams().height;
 
         textViewAttention.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,14 +217,13 @@ public class MiniHomePagerPopWindow {
                 if (carInfo != null && !TextUtils.isEmpty(carInfo.brand) && !TextUtils.isEmpty(carInfo.name)) {
                     textViewCarLogoName.setText(carInfo.brand + carInfo.name);
                 } else {
-                    // The logo view is hidden here even if a logo is found below. In this class
-                    // nothing sets it visible again, so later loads in the same popup keep it
-                    // hidden.
+                    // The logo view is hidden here and shown again below when a logo is found.
                     circleImageViewUserCarLogo.setVisibility(View.GONE);
                     textViewCarLogoName.setText("神秘爱车");
                 }
 
                 if (carInfo != null && !TextUtils.isEmpty(carInfo.logo)) {
+                    circleImageViewUserCarLogo.setVisibility(View.VISIBLE);
                     // Strips the extension to get a drawable name: "abc.png" becomes "abc". The
                     // name is then resolved against this app's package.
                     String carLogo = carInfo.logo.substring(0, carInfo.logo.indexOf("."));
@@ -251,6 +254,10 @@ public class MiniHomePagerPopWindow {
                 layoutParams.height = DensityUtils.dp2px(200);
                 mRootLl.setLayoutParams(layoutParams);
             } else {
+                ViewGroup.LayoutParams layoutParams = mRootLl.getLayoutParams();
+                layoutParams.width = mRootLlWidth;
+                layoutParams.height = mRootLlHeight;
+                mRootLl.setLayoutParams(layoutParams);
                 if (commonUserInfo.data.is_friend) {
                     setFollow();
                     isFollow = true;
@@ -383,6 +390,7 @@ public class MiniHomePagerPopWindow {
                 }
 
                 if (carInfo != null && !TextUtils.isEmpty(carInfo.logo)) {
+                    circleImageViewUserCarLogo.setVisibility(View.VISIBLE);
                     // Strips the extension to get a drawable name: "abc.png" becomes "abc". The
                     // name is then resolved against this app's package.
                     String carLogo = carInfo.logo.substring(0, carInfo.logo.indexOf("."));
@@ -408,6 +416,10 @@ public class MiniHomePagerPopWindow {
                 layoutParams.height = DensityUtils.dp2px(200);
                 mRootLl.setLayoutParams(layoutParams);
             } else {
+                ViewGroup.LayoutParams layoutParams = mRootLl.getLayoutParams();
+                layoutParams.width = mRootLlWidth;
+                layoutParams.height = mRootLlHeight;
+                mRootLl.setLayoutParams(layoutParams);
                 setUnFollow();
             }
 
@@ -449,6 +461,14 @@ public class MiniHomePagerPopWindow {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "MINI主页关注发生了错误");
+                    response.close();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShort("关注出错");
+                        }
+                    });
+                    return;
                 }
 
                 // The body can be read only once, so it is kept in a string for both logging and
@@ -507,6 +527,13 @@ public class MiniHomePagerPopWindow {
                 // Any response, successful or not, ends the retry chain and resets the budget.
                 unFollowRequestCount = 0;
                 if (!response.isSuccessful()) {
+                    response.close();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShort("取消关注出错");
+                        }
+                    });
                     throw new IOException("Unexpected code " + response);
                 }
 
