@@ -60,7 +60,7 @@ public class NikeNameView extends LinearLayout implements View.OnClickListener {
         public <T> void onSucess(T t, OkHttpCallBackIml callBack) {
             // mListener must be set before any request completes, because sucess() is called
             // without a null check.
-            UserInfoManager.getInstance().getUserInfo().data.name = mEt_ninkName.getText().toString().trim();
+            UserInfoManager.getInstance().getUserInfo().data.name = mUserName;
             mListener.sucess();
         }
     }, ErrorInfo.class);
