@@ -195,6 +195,9 @@ public class ServiceHangupView extends LinearLayout implements View.OnClickListe
         // countdown ends the screen.
         if (mServiceWaitress == null || TextUtils.isEmpty(mServiceWaitress.service_id))
             return;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         QhHttpInterfaceIml.getInstance().commitGradeResult(mGrade, mServiceWaitress.service_id, new OkHttpCallBackIml(new OkHttpCallBackIml.QHCallBack() {
             @Override
             public void onFailue(String msg, OkHttpCallBackIml callBack) {
@@ -228,6 +231,14 @@ public class ServiceHangupView extends LinearLayout implements View.OnClickListe
      */
     public int getGrade() {
         return mGrade;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 }
