@@ -117,9 +117,9 @@ public class ServiceOrVoiceView extends LinearLayout implements View.OnClickList
                                     if (recorderUtils.getInitStatus()) {
                                         LogUtils.e(TAG, "录音失败,请重试(初始化失败)");
                                         ToastSimple.makeText(mContext, "录音失败,请重试(初始化失败)", 1000).show();
-                                        return;
+                                    } else {
+                                        mChatPresenter.sendVoiceMsg(recorderUtils.getTimeInterval(), recorderUtils.getFilePath(), null);
                                     }
-                                    mChatPresenter.sendVoiceMsg(recorderUtils.getTimeInterval(), recorderUtils.getFilePath(), null);
                                 } else {
                                     LogUtils.e(TAG, "mChatPresenter is null");
                                 }
@@ -323,6 +323,9 @@ public class ServiceOrVoiceView extends LinearLayout implements View.OnClickList
                 ToastSimple.makeText(mContext, "录音过短，请重试", 1000).show();
             } else if (mChatPresenter != null) {
                 if (recorderUtils.getInitStatus()) {
+                    if (callback != null) {
+                        callback.onFail(30010, "recorder init failed");
+                    }
                     LogUtils.e(TAG, "录音失败,请重试(初始化失败)");
                     ToastSimple.makeText(mContext, "录音失败,请重试(初始化失败)", 1000).show();
                     return;
