@@ -31,7 +31,7 @@ public class CustomServiceThread extends Thread {
     private final CustomServiceEventHandler mEngineEventHandler;
     private RtcEngine mRtcEngine;
     private EngineConfig mEngineConfig;
-    private boolean mReady;
+    private volatile boolean mReady;
     private CustomServiceThread.CustomServiceThreadHandler customServiceThreadHandler;
 
     public CustomServiceThread(Context context) {
