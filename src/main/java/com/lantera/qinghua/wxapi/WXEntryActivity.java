@@ -159,6 +159,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     ToastUtils.showShort("分享失败:请求发送失败");
                     finish();
                     break;
+                default:
+                    LogUtils.e(TAG, "分享走了default:" + baseResp.errCode);
+                    finish();
+                    break;
             }
         }
     }
@@ -170,6 +174,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                                                                     @Override
                                                                                     public void onFailue(String msg, OkHttpCallBackIml okHttpCallBackIml) {
                                                                                         LogUtils.e(TAG, msg);
+                                                                                        ToastUtils.showShort("微信登录失败,未获取到微信token");
+                                                                                        finish();
                                                                                     }
 
                                                                                     @Override
