@@ -40,6 +40,8 @@ public class QHServiceManager {
 
     private boolean isInitSucess;
 
+    private boolean isBound;
+
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
@@ -62,9 +64,9 @@ public class QHServiceManager {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Log.e(TAG, "连接断开");
+            mQHIserviceImp = null;
+            isInitSucess = false;
             if (mServiceListener != null) {
-                mQHIserviceImp = null;
-                isInitSucess = false;
                 try {
                     mServiceListener.onDisconnect();
                 } catch (RemoteException e) {
@@ -129,10 +131,11 @@ public class QHServiceManager {
                     Log.e(TAG, "初始化开始");
                     // With BIND_AUTO_CREATE the result arrives later through mServiceConnection.
                     // Success is reported from onServiceConnected, never on return from this call.
-                    context.bindService(startIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+                    isBound = context.bindService(startIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
                 } else {
                     Log.e(TAG, "擎话应用没有启动");
-                    serviceListener.onFail(10003, "app is not start");
+                    if (serviceListener != null)
+                        serviceListener.onFail(10003, "app is not start");
                 }
             }
         } catch (RemoteException e) {
@@ -163,15 +166,18 @@ public class QHServiceManager {
      * 销毁
      */
     public void destory() {
-        // If init never stored a context, this does nothing. It unbinds only while connected.
+        // If init never stored a context, this does nothing. It unbinds only while bound.
         if (mContext == null) {
             Log.e(TAG, "activity already destory");
         } else {
             if (mServiceConnection == null || mQhServiceManager == null) {
                 throw new NullPointerException("mServiceConnection or mQhServiceManager is not ");
             } else {
-                if (isInitSucess)
+                if (isBound)
                     mContext.unbindService(mServiceConnection);
+                isBound = false;
+                isInitSucess = false;
+                mQHIserviceImp = null;
             }
 
         }
@@ -351,6 +357,13 @@ public class QHServiceManager {
                 mQHIserviceImp.sendGift(gift_type, listener);
             } catch (RemoteException e) {
                 Log.e(TAG, "error = " + e.getMessage());
+                if (listener != null) {
+                    try {
+                        listener.onFail(30008, "sendGift");
+                    } catch (RemoteException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
 
     }
@@ -418,6 +431,13 @@ public class QHServiceManager {
                     mQHIserviceImp.sendGift(gift_type, listener);
                 } catch (RemoteException e) {
                     Log.e(TAG, "error = " + e.getMessage());
+                    if (listener != null) {
+                        try {
+                            listener.onFail(30008, "sendGift");
+                        } catch (RemoteException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                 }
             }
     }
@@ -583,6 +603,7 @@ public class QHServiceManager {
                 mContext.stopService(startIntent);
                 isInitSucess = false;
                 mContext.unbindService(mServiceConnection);
+                isBound = false;
                 mQHIserviceImp.exitQHApp(listener);
             } else if (listener != null) {
                 listener.onFail(30037, "SDK is not init");
