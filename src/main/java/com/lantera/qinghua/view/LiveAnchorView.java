@@ -209,21 +209,21 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
                 //启用适配480X800分辨率 备注：分辨率和屏幕尺寸的关系不明确
                 LogUtils.e(TAG, "适配480x800车机,更改直播间尺寸");
                 ViewGroup.LayoutParams layoutParams = mImageViewLiveAnchor.getLayoutParams();
-                layoutParams.height = DensityUtils.dp2px(getResources().getDimension(R.dimen.d_60dp));
-                layoutParams.width = DensityUtils.dp2px(getResources().getDimension(R.dimen.d_60dp));
+                layoutParams.height = getResources().getDimensionPixelSize(R.dimen.d_60dp);
+                layoutParams.width = getResources().getDimensionPixelSize(R.dimen.d_60dp);
 
-                mTv_AnchorCityName.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_9sp));
-                mTv_anchor_talk.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_8sp));
+                mTv_AnchorCityName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_9sp));
+                mTv_anchor_talk.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_8sp));
 
                 LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mIv_sub_state.getLayoutParams();
-                layoutParams1.height = DensityUtils.dp2px(getResources().getDimension(R.dimen.d_10dp));
-                layoutParams1.width = DensityUtils.dp2px(getResources().getDimension(R.dimen.d_10dp));
+                layoutParams1.height = getResources().getDimensionPixelSize(R.dimen.d_10dp);
+                layoutParams1.width = getResources().getDimensionPixelSize(R.dimen.d_10dp);
                 layoutParams1.setMargins(layoutParams1.leftMargin, 0, layoutParams1.rightMargin, layoutParams1.bottomMargin);
 
-                mSendGiftTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_10sp));
-                mVoiceTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_10sp));
-                mEmojiTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_10sp));
-                mServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.s_10sp));
+                mSendGiftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_10sp));
+                mVoiceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_10sp));
+                mEmojiTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_10sp));
+                mServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.s_10sp));
 
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mTopRl.getLayoutParams();
                 layoutParams2.setMargins(mTopRl.getLeft(), mTopRl.getTop() / 3, mTopRl.getRight(), mTopRl.getBottom() / 3);
