@@ -147,7 +147,12 @@ public class DeviceInfo{
             return "";
         }
 
-        String szImei = TelephonyMgr.getDeviceId();
+        String szImei;
+        try {
+            szImei = TelephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
         if (szImei == null){
             return "";
         }
