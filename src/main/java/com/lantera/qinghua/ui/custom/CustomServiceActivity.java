@@ -1351,7 +1351,13 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                         response.close();
                         return;
                     }
-                    String jsonData = response.body().string();
+                    String jsonData;
+                    try {
+                        jsonData = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
                     if (errorInfo.code == 0) {
                         OrderPayInfo orderPayInfo = new Gson().fromJson(jsonData, OrderPayInfo.class);

@@ -195,7 +195,13 @@ public class LoginVeriCodeActivity extends BaseActivity implements View.OnClickL
                 }
                 ResponseBody body = response.body();
                 if (body != null) {
-                    String jsonData = body.string();
+                    String jsonData;
+                    try {
+                        jsonData = body.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     if (!TextUtils.isEmpty(jsonData)) {
                         LogUtils.e(TAG, "登录接口返回:" + jsonData);
                         try {

@@ -253,7 +253,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
 
-                String jsonData = response.body().string();
+                String jsonData;
+                try {
+                    jsonData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
                 // Only code 0 updates the coin count. Other codes log and send a failure message.
                 if (errorInfo.code == 0) {

@@ -144,7 +144,13 @@ public class CollectionActivity extends BaseActivity implements OnRefreshListene
                     return;
                 }
 
-                String jsonData = response.body().string(); // 获取返回数据
+                String jsonData;
+                try {
+                    jsonData = response.body().string(); // 获取返回数据
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 // The body is parsed twice: first as ErrorInfo to read the code, then as
                 // CollectionInfo only when the code is 0.
                 final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);

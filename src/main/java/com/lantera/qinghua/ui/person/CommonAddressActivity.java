@@ -282,7 +282,13 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String jsonData = response.body().string(); // 获取返回数据
+                String jsonData;
+                try {
+                    jsonData = response.body().string(); // 获取返回数据
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
                 // The code is checked on the UI thread because both branches show a toast and
                 // success calls refreshData.

@@ -132,7 +132,13 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
                 }
                 // The body can be read once, so it is kept as a string and parsed twice: first for
                 // the result code, then as the full list.
-                final String jsonData = response.body().string();
+                final String jsonData;
+                try {
+                    jsonData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 final ErrorInfo errorInfo = new Gson().fromJson(jsonData, ErrorInfo.class);
                 if(errorInfo.code==0){
                     final FriendInfo  friendInfo= new Gson().fromJson(jsonData, FriendInfo.class);
