@@ -95,10 +95,10 @@ public class EnCounterAdapter extends RecyclerView.Adapter<EnCounterAdapter.View
         if (encounter != null && !TextUtils.isEmpty(encounter.model)) {
             CarInfo carInfo = CarLogoUtils.getCarInfo(encounter.model);
             int identify;
-            // A logo id of 0 means no logo for this car, and the view is hidden. Nothing here sets
-            // it visible again.
+            // A logo id of 0 means no logo for this car, and the view is hidden.
             if ((identify = CarLogoUtils.getCarLogoIndentify(carInfo)) != 0) {
                 Glide.with(context).load(identify).asBitmap().into(holder.imageViewEncounterCarLogo);
+                holder.imageViewEncounterCarLogo.setVisibility(View.VISIBLE);
             } else {
                 holder.imageViewEncounterCarLogo.setVisibility(View.GONE);
             }

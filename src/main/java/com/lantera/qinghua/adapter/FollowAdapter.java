@@ -111,6 +111,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
             // the view.
             if ((identify = CarLogoUtils.getCarLogoIndentify(carInfo)) != 0) {
                 holder.imageViewFollowCarLogo.setImageResource(identify);
+                holder.imageViewFollowCarLogo.setVisibility(View.VISIBLE);
             } else {
                 holder.imageViewFollowCarLogo.setVisibility(View.GONE);
             }
