@@ -397,6 +397,7 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
 
         mHandler.removeMessages(UPDATE_LOCATION);
         mHandler.removeMessages(COST_COIN);
+        mCallService.stopWaitressService();
         mRequestManager.onDestroy();
         // Setting isPayComplete ends every polling loop started by checkOrderState.
         isPayComplete = true;
