@@ -155,6 +155,19 @@ public class QHServiceManagerTest extends AppRobolectricTest {
         assertEquals(third.id, anchorOf(nextStarted(0)));
     }
 
+    @Test
+    public void enteringARoomNamedWithoutTheMarkerOrNumberedBeyondTheListAnswers() throws Exception {
+        loginUser(PHONE);
+        assertTrue(follow(launch(), 10_000) instanceof HomeActivity);
+        QHServiceManager sdk = bind();
+        BackendServer.Host second = server.hosts().get(1);
+        sdk.enterRoom("进入" + second.name + "直播间", listener);
+        assertEquals("ok 30017", answer());
+        assertEquals(second.id, anchorOf(nextStarted(0)));
+        sdk.enterRoom("进入99号直播间", listener);
+        assertEquals("fail 30018", answer());
+    }
+
     /** The room the last call started, created and resumed; the one it replaced is destroyed after, as Android does. */
     private ActivityController<LiveAnchorActivity> switchedTo(ActivityController<LiveAnchorActivity> old, int host) {
         assertEquals("ok 30017", answer());

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lantera.qinghua.AppRobolectricTest;
@@ -18,6 +19,7 @@ import com.lantera.qinghua.ui.live.LiveAnchorActivity;
 import com.lantera.qinghua.ui.person.ChargeActivity;
 import com.lantera.qinghua.ui.person.OrderListActivity;
 import com.lantera.qinghua.ui.person.PersonSettingActivity;
+import com.lantera.qinghua.utils.TokenUtils;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -93,6 +95,20 @@ public class HomeActivityTest extends AppRobolectricTest {
         RecyclerView list = openHome().findViewById(R.id.rv_home_anchor);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item_achor_root).performClick();
         assertEquals(server.hosts().get(1).id, anchorIdOf(nextStarted(1000)));
+    }
+
+    @Test
+    public void subscribedNewsAnchorAfterAMusicOneShowsItsBadge() throws Exception {
+        String userId = loginUser(PHONE).data.id;
+        post(AppConstants.SUBSCRIBE_ADD, "id", userId, "token", TokenUtils.getToken(userId), "host", "1004");
+        RecyclerView list = openHome().findViewById(R.id.rv_home_anchor);
+        int news = server.hosts().size() - 1;  // the seed's last host, type "news", after the music one
+        for (int i = 0; i <= news; i++) {  // the user scrolls through the list
+            list.scrollToPosition(i);
+            idle(100);
+        }
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(news).itemView
+                .findViewById(R.id.iv_item_anchor_sub).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lantera.qinghua.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
@@ -40,6 +41,15 @@ public class SplashActivityTest extends AppRobolectricTest {
         assertStarted(LoginActivity.class, nextStarted(4000));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The phone-state permission is never asked for at run time; the start goes on without it. */
+    @Test
+    public void startWithoutPhoneStatePermissionOpensLogin() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setReadPhoneStatePermission(false);
+        launch();
+        assertStarted(LoginActivity.class, nextStarted(4000));
     }
 
     /** A stored user with an outdated IM sig gets the config's new sig, logs in to IM and goes home. */

@@ -9,6 +9,7 @@ import com.lantera.qinghua.common.AppConstants;
 import com.lantera.qinghua.event.txim.MessageEvent;
 import com.lantera.qinghua.model.txim.CustomMessage;
 import com.lantera.qinghua.model.txim.MessageFactory;
+import com.lantera.qinghua.net.HttpClient;
 import com.lantera.qinghua.ui.login.LoginActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -86,8 +87,21 @@ public class QHTIMManagerTest extends AppRobolectricTest {
         }
     }
 
+    /** A stale sig with the backend unreachable ends the login with the IM's error, not a hang. */
+    @Test
+    public void staleSigWithTheBackendDownFailsTheLogin() throws Exception {
+        loginUser("13900000023").data.sig = "stale";
+        System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:1");
+        assertEquals(6206, imLoginCode());
+    }
+
     /** Logs the stored user in to IM as the app's start does, after the SDK's init. */
     private static void imLogin() {
+        assertEquals(0, imLoginCode());
+    }
+
+    /** The stored user's IM login as the app's start does it, after the SDK's init; its code. */
+    private static int imLoginCode() {
         TIMManager.getInstance().init(RuntimeEnvironment.getApplication());
         int[] login = {-1};
         QingHuaApplication.mQHTIManager.imLogin(new QHTIMManager.CallBack() {
@@ -102,6 +116,6 @@ public class QHTIMManagerTest extends AppRobolectricTest {
             }
         });
         assertTrue(idleUntil(() -> login[0] != -1, 3000));
-        assertEquals(0, login[0]);
+        return login[0];
     }
 }

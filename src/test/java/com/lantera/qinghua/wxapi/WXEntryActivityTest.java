@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.lantera.qinghua.AppRobolectricTest;
+import com.lantera.qinghua.net.HttpClient;
 import com.lantera.qinghua.ui.HomeActivity;
 import com.lantera.qinghua.utils.LoginUtils;
 import com.tencent.TIMManager;
@@ -65,6 +66,17 @@ public class WXEntryActivityTest extends AppRobolectricTest {
         assertNotNull(user);
         assertEquals(user.identify, TIMManager.getInstance().getLoginUser());
         assertTrue(LoginUtils.isUserLogin());
+    }
+
+    @Test
+    public void loginWithoutNetworkToastsAndFinishes() {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-2";
+        System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:1");
+        Activity entry = deliver(resp);
+        assertTrue(idleUntil(entry::isFinishing, 3000));
+        assertEquals("微信登录失败,未获取到微信token", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -343,6 +343,22 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
     }
 
     @Test
+    public void aCallTheBackendRefusesClosesWithTheFailMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        userId = loginUser(PHONE).data.id;
+        home = follow(launch(), 10_000);
+        int coins = server.coins(userId);
+        server.setCoins(userId, 0);   // spent elsewhere: the app still holds the balance it read
+        try {
+            CustomServiceActivity call = callFromHome();
+            assertTrue("closed", idleUntil(call::isFinishing, 5000));
+            assertEquals("小主,未能帮您联系到客服,请您重新尝试~", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.setCoins(userId, coins);
+        }
+    }
+
+    @Test
     public void aCallNobodyAcceptsIsCancelled() throws Exception {
         CustomServiceActivity call = openCall(true);
         assertNotNull(received("service", 5000));

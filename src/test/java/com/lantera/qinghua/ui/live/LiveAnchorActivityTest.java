@@ -3,6 +3,7 @@ package com.lantera.qinghua.ui.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -273,6 +274,20 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
     }
 
     @Test
+    public void incomeOfWholeTenThousandsShowsWithoutADanglingPoint() throws Exception {
+        BackendServer.Host host = server.hosts().get(0);
+        String income = host.host_income;
+        host.host_income = "120000";
+        try {
+            TextView coins = enterRoom(0).findViewById(R.id.tv_coin_count);
+            assertTrue(idleUntil(() -> coins.getText().toString().contains("万"), 3000));
+            assertEquals("12万币", coins.getText().toString());
+        } finally {
+            host.host_income = income;
+        }
+    }
+
+    @Test
     public void roseTakesItsPriceAndAGiftBeyondTheBalanceIsRefused() throws Exception {
         LiveAnchorActivity room = enterRoom(0);
         server.setCoins(userId, 5);
@@ -348,6 +363,19 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         RuntimeEnvironment.getApplication().sendBroadcast(order.putExtra("controller_order", "order_play"));
         idle(100);
         assertEquals(ShadowMediaPlayer.State.STARTED, stream.getState());
+    }
+
+    /** A head unit without mobile data (no such network) loses Wi-Fi: the stream pauses. */
+    @Test
+    public void wifiLostWithoutMobileDataPausesTheStream() throws Exception {
+        enterRoom(0);
+        assertTrue(plays(server.hosts().get(0).topic.rtmp_url));
+        ShadowMediaPlayer stream = players.get(players.size() - 1);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, stream.getState());
     }
 
     @Test

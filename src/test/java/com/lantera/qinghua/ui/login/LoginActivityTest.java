@@ -1,6 +1,7 @@
 package com.lantera.qinghua.ui.login;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.lantera.qinghua.AppRobolectricTest;
 import com.lantera.qinghua.R;
 import com.lantera.qinghua.common.AppConstants;
+import com.lantera.qinghua.manager.UserInfoManager;
 import com.lantera.qinghua.ui.HomeActivity;
 import com.tencent.TIMManager;
 
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -26,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Phone login on LoginActivity: LoginView, the keypad and the nickname step. */
 public class LoginActivityTest extends AppRobolectricTest {
@@ -69,6 +73,25 @@ public class LoginActivityTest extends AppRobolectricTest {
         BackendServer.User user = server.user("13812345678");
         assertEquals("小明", user.name);
         assertTrue("default portrait uploaded", idleUntil(() -> !user.portrait.isEmpty(), 3000));
+    }
+
+    @Test
+    public void newUserWhoSkipsTheNicknameKeepsTheDefaultName() {
+        Activity login = launchToLogin();
+        loginOnScreen(login, "13812340000");
+        login.findViewById(R.id.btn_skip).performClick();
+        assertStarted(HomeActivity.class, nextStarted(3000));
+        assertEquals("0000", UserInfoManager.getInstance().getUserInfo().data.name);
+    }
+
+    @Test
+    public void afterTheCountdownACodeDigitTypedAndDeletedLeavesResendUsable() {
+        Activity login = launchToLogin();
+        requestCode(login, "13900000002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        typeKeys(login, "1");
+        login.findViewById(R.id.btn_delect).performClick();
+        assertTrue(login.findViewById(R.id.btn_resend).isEnabled());
     }
 
     @Test

@@ -328,6 +328,20 @@ public class PersonCentreTest extends AppRobolectricTest {
     }
 
     @Test
+    public void qrPaymentWithoutCoinsChargesTheWholePriceInFen() throws Exception {
+        String id = loginUser("13900000018").data.id;
+        server.setCoins(id, 0);
+        server.createOrder(id, "拿铁", 1, 21);   // 21 coins = 2.1 yuan
+        Activity list = open(ownPage("13900000018").get().findViewById(R.id.ll_order)).get();
+        OrderDetailActivity detail = (OrderDetailActivity) open(rowsOnceShown(list, R.id.rl_item_order, 2).get(0)).get();
+        detail.findViewById(R.id.tv_confirm_order).performClick();
+        Field popup = OrderDetailActivity.class.getDeclaredField("popupWindowPay");
+        popup.setAccessible(true);
+        ((PopupWindow) popup.get(detail)).getContentView().findViewById(R.id.tv_take_photo).performClick();
+        assertEquals(210, nextStarted(3000).getIntExtra("price", 0));
+    }
+
+    @Test
     public void unpaidOrderOlderThanFifteenMinutesShowsAsCancelled() throws Exception {
         String id = loginUser("13900000017").data.id;
         server.order(server.createOrder(id, "拿铁", 1, 20)).time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
