@@ -543,13 +543,13 @@ public class QHServiceInterfaceImp implements QHServiceInterface {
                         msg = "send gift fail";
                     } else {
                         GiveGiftPopWindow.GiftType type = null;
-                        int GIFT_ROSE;
+                        int giftNumber;
                         try {
-                            GIFT_ROSE = Integer.parseInt(giftName);
+                            giftNumber = Integer.parseInt(giftName);
                         } catch (NumberFormatException e) {
-                            GIFT_ROSE = 0;
+                            giftNumber = 0;
                         }
-                        switch (GIFT_ROSE) {
+                        switch (giftNumber) {
                             case 1:
                                 type = GiveGiftPopWindow.GiftType.ROSE;
                                 break;
