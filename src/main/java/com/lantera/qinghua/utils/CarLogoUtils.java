@@ -23,7 +23,7 @@ public class CarLogoUtils {
         int indentity = 0;
         // The custom profile field holds the model key as raw bytes, decoded with the platform
         // default charset.
-        byte [] moto = (byte[]) motoInfo.getCustomInfo().get("Tag_Profile_Custom_Vehicle");
+        byte [] moto = motoInfo.getCustomInfo().get("Tag_Profile_Custom_Vehicle");
         if (moto != null) {
             String motoStr = new String(moto);
             /**

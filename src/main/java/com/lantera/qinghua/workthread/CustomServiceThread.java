@@ -150,7 +150,7 @@ public class CustomServiceThread extends Thread {
                         this.customServiceThread.exit();
                         break;
                     case ACTION_WORKER_JOIN_CHANNEL:
-                        String[] data = (String[]) ((String[]) msg.obj);
+                        String[] data = (String[]) msg.obj;
                         this.customServiceThread.joinChannel(data[0], msg.arg1);
                         break;
                     case ACTION_WORKER_LEAVE_CHANNEL:
