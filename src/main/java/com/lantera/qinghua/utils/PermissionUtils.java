@@ -42,7 +42,7 @@ public class PermissionUtils {
             } else {
                 int hasPermission = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                    activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
                     return false;
                 }
             }
