@@ -657,10 +657,9 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
             } else {
                 LogUtils.e(TAG, "网络异常");
                 ToastSimple.makeText(getActivity(), "网络环境差,请检查您的网络设置", 1000).show();
-                // The literal 5 equals RE_CONNECT_QINIU. While the network stays down, this
-                // reschedules reConnectQiNiu on the play_song thread every 3 s for as long as the
-                // fragment is added.
-                playSongHandler.sendEmptyMessageDelayed(5, 3000);
+                // While the network stays down, this reschedules reConnectQiNiu on the play_song
+                // thread every 3 s for as long as the fragment is added.
+                playSongHandler.sendEmptyMessageDelayed(RE_CONNECT_QINIU, 3000);
             }
         }
     }
