@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another app on the head unit drives this one through the client SDK (issue #13): it binds to
+ * Another app on the head unit drives this one through the client SDK: it binds to
  * aidl/QHService with QHServiceManager.init and reads the codes that come back.
  */
 public class QHServiceManagerTest extends AppRobolectricTest {

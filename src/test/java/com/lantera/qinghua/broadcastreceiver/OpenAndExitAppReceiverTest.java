@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The voice assistant opens and closes the app by broadcast (issue #13). */
+/** The voice assistant opens and closes the app by broadcast. */
 public class OpenAndExitAppReceiverTest extends AppRobolectricTest {
 
     private static void say(String operation) {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The customer-service call (issue #10): the user opens the call screen from the home bar, and one
+ * The customer-service call: the user opens the call screen from the home bar, and one
  * of the backend's agents, logged in to the IM hub, plays the other side.
  */
 public class CustomServiceActivityTest extends AppRobolectricTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Personal centre (issue 11): each screen opened from where the app opens it. */
+/** Personal centre: each screen opened from where the app opens it. */
 public class PersonCentreTest extends AppRobolectricTest {
     /**
      * The own page as the app opens it: the app started (its splash loads the car table), then

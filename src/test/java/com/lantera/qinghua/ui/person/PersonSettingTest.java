@@ -22,7 +22,7 @@ import static com.lantera.qinghua.ui.person.PersonCentreTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Personal settings (issue 12). */
+/** Personal settings. */
 public class PersonSettingTest extends AppRobolectricTest {
 
     private static ActivityController<PersonSettingActivity> settingsOf(ActivityController<HomePageActivity> page) {
