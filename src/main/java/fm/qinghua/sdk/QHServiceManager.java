@@ -54,7 +54,7 @@ public class QHServiceManager {
             if (mServiceListener != null) {
                 try {
                     // 30001 is the code every listener receives for a completed connect.
-                    mServiceListener.onSucess(30001, "init sucess");
+                    mServiceListener.onSucess(QHErrorCode.INIT_SUCESS, "init sucess");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class QHServiceManager {
                 Log.e(TAG, "already init");
                 Toast.makeText(mContext, "已经初始化过", Toast.LENGTH_SHORT).show();
                 if (mServiceListener != null)
-                    serviceListener.onSucess(10002, "init fail");
+                    serviceListener.onSucess(QHErrorCode.INIT_ALREADY, "init fail");
             } else {
                 // The context is stored only on this path. If the service is not running, mContext
                 // is set but isInitSucess stays false, so every guarded call still fails.
@@ -135,7 +135,7 @@ public class QHServiceManager {
                 } else {
                     Log.e(TAG, "擎话应用没有启动");
                     if (serviceListener != null)
-                        serviceListener.onFail(10003, "app is not start");
+                        serviceListener.onFail(QHErrorCode.APPLICATION_ON_START, "app is not start");
                 }
             }
         } catch (RemoteException e) {
@@ -155,7 +155,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.callCustomService(listener);
             } else if (listener != null) {
-                listener.onFail(30019, "sdk is not init");
+                listener.onFail(QHErrorCode.CALLSERVICE_FAIL, "sdk is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -192,7 +192,7 @@ public class QHServiceManager {
         if (null == mContext) {
             if (listener != null)
                 try {
-                    listener.onFail(30022, "sdk is not init");
+                    listener.onFail(QHErrorCode.START_FAIL, "sdk is not init");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,7 @@ public class QHServiceManager {
                     Log.e(TAG, "没有安装擎话应用");
                     if (listener != null)
                         try {
-                            listener.onFail(30022, "没有安装擎话应用");
+                            listener.onFail(QHErrorCode.START_FAIL, "没有安装擎话应用");
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -222,7 +222,7 @@ public class QHServiceManager {
                         try {
                             // 30021 is reported as soon as startActivity returns, not when the app
                             // is shown.
-                            listener.onSucess(30021, "启动成功");
+                            listener.onSucess(QHErrorCode.START_SUCESS, "启动成功");
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -232,7 +232,7 @@ public class QHServiceManager {
                 Log.e(TAG, "没有安装擎话应用");
                 if (listener != null)
                     try {
-                        listener.onFail(30022, "没有安装擎话应用");
+                        listener.onFail(QHErrorCode.START_FAIL, "没有安装擎话应用");
                     } catch (RemoteException e1) {
                         e1.printStackTrace();
                     }
@@ -249,7 +249,7 @@ public class QHServiceManager {
                 mQHIserviceImp.enterRoom(liveRoomToEnter, listener);
 
             } else if (listener != null) {
-                listener.onFail(30018, "还没有进行初始化");
+                listener.onFail(QHErrorCode.ENTER_ROOM_FAIL, "还没有进行初始化");
 
             }
         } catch (RemoteException e) {
@@ -266,7 +266,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.pageUp(listener);
             } else if (listener != null) {
-                listener.onFail(30005, "sdk is not init");
+                listener.onFail(QHErrorCode.PAGING_FAIL, "sdk is not init");
             }
         } catch (RemoteException e) {
             // Unlike most calls, pageUp and pageDown also report a RemoteException to the
@@ -274,7 +274,7 @@ public class QHServiceManager {
             e.printStackTrace();
             if (listener != null) {
                 try {
-                    listener.onFail(30005, "pageUp");
+                    listener.onFail(QHErrorCode.PAGING_FAIL, "pageUp");
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
                 }
@@ -291,13 +291,13 @@ public class QHServiceManager {
                 mQHIserviceImp.pageDown(listener);
 
             } else if (listener != null) {
-                listener.onFail(30005, "SDK is not init");
+                listener.onFail(QHErrorCode.PAGING_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
             if (listener != null) {
                 try {
-                    listener.onFail(30005, "pageDown");
+                    listener.onFail(QHErrorCode.PAGING_FAIL, "pageDown");
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
                 }
@@ -313,7 +313,7 @@ public class QHServiceManager {
         if ( mQHIserviceImp== null || mContext == null || mServiceConnection == null || !isInitSucess){
             if (listener!=null){
                 try {
-                    listener.onFail(30008,"SDK is not init");
+                    listener.onFail(QHErrorCode.SENDGIFT_FAIL,"SDK is not init");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -359,7 +359,7 @@ public class QHServiceManager {
                 Log.e(TAG, "error = " + e.getMessage());
                 if (listener != null) {
                     try {
-                        listener.onFail(30008, "sendGift");
+                        listener.onFail(QHErrorCode.SENDGIFT_FAIL, "sendGift");
                     } catch (RemoteException e1) {
                         e1.printStackTrace();
                     }
@@ -376,7 +376,7 @@ public class QHServiceManager {
         if ( mQHIserviceImp== null || mContext == null || mServiceConnection == null || !isInitSucess){
             if (listener!=null){
                 try {
-                    listener.onFail(30008,"SDK is not init");
+                    listener.onFail(QHErrorCode.SENDGIFT_FAIL,"SDK is not init");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -404,7 +404,7 @@ public class QHServiceManager {
             if (gift == null) {
                 if (listener != null) {
                     try {
-                        listener.onFail(30008, "voice is worry，QHGift is null");
+                        listener.onFail(QHErrorCode.SENDGIFT_FAIL, "voice is worry，QHGift is null");
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -433,7 +433,7 @@ public class QHServiceManager {
                     Log.e(TAG, "error = " + e.getMessage());
                     if (listener != null) {
                         try {
-                            listener.onFail(30008, "sendGift");
+                            listener.onFail(QHErrorCode.SENDGIFT_FAIL, "sendGift");
                         } catch (RemoteException e1) {
                             e1.printStackTrace();
                         }
@@ -448,7 +448,7 @@ public class QHServiceManager {
                 // dur and fileUrl are passed to the service unchanged.
                 mQHIserviceImp.leaveMessage(dur, fileUrl, listener);
             } else if (listener != null) {
-                listener.onFail(30010, "SDK is not init");
+                listener.onFail(QHErrorCode.LEAVEMSG_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -466,7 +466,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.livePrevious(listener);
             } else if (listener != null) {
-                listener.onFail(30014, "SDK is not init");
+                listener.onFail(QHErrorCode.LIVE_PREVIROUS_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -483,7 +483,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.liveNext(listener);
             } else if (listener != null) {
-                listener.onFail(30016, "SDK is not init");
+                listener.onFail(QHErrorCode.LIVE_NEXT_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.exitRoom(listener);
             } else if (listener != null) {
-                listener.onFail(30011, "SDK is not init");
+                listener.onFail(QHErrorCode.EXITROOM_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.isForeground(listener);
             } else if (listener != null) {
-                listener.onFail(30025, "SDK is not init");
+                listener.onFail(QHErrorCode.ERROR, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -532,7 +532,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.anchorRoomCount(listener);
             } else if (listener != null) {
-                listener.onFail(30026, "SDK is not init");
+                listener.onFail(QHErrorCode.GET_ANCHORLIST_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -548,7 +548,7 @@ public class QHServiceManager {
                 // The public name differs from the remote method it calls.
                 mQHIserviceImp.firstVisibleRoom(listener);
             } else if (listener != null) {
-                listener.onFail(30029, "SDK is not init");
+                listener.onFail(QHErrorCode.GET_POSITION_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -564,7 +564,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.getCurrentPageRoomCount(listener);
             } else if (listener != null) {
-                listener.onFail(30031, "SDK is not init");
+                listener.onFail(QHErrorCode.GET_CURRENT_PAGE_ROOM_COUNT_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -579,7 +579,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.showGiftView(listener);
             } else if (listener != null) {
-                listener.onFail(30035, "SDK is not init");
+                listener.onFail(QHErrorCode.SHOW_GIFT_VIEW_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             Log.e(TAG, "发生了异常");
@@ -606,7 +606,7 @@ public class QHServiceManager {
                 isBound = false;
                 mQHIserviceImp.exitQHApp(listener);
             } else if (listener != null) {
-                listener.onFail(30037, "SDK is not init");
+                listener.onFail(QHErrorCode.EXIT_APPLICATION_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             Log.e(TAG, "发生了异常=");
@@ -689,7 +689,7 @@ public class QHServiceManager {
             if (mQHIserviceImp != null && mContext != null && mServiceConnection != null && isInitSucess) {
                 mQHIserviceImp.startLeaveMessage(listener);
             } else if (listener != null) {
-                listener.onFail(30053, "SDK is not init");
+                listener.onFail(QHErrorCode.START_LEAVE_MESSAGE_FAIL, "SDK is not init");
             }
         } catch (RemoteException e) {
             Log.e(TAG, "发生了异常");
