@@ -1460,8 +1460,6 @@ public class LiveAnchorFragment extends BaseFragment implements ChatView, View.O
                     if (message.getMessage().getMsgId().equals(mGifMessage.getMsgId())) {
                         isHas = true;
                     }
-                } else {
-                    mGifMessage = message.getMessage();
                 }
                 if (isHas)
                     return;

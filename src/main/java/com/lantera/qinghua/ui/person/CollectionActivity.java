@@ -140,7 +140,8 @@ public class CollectionActivity extends BaseActivity implements OnRefreshListene
                 // A non-2xx status is logged and ends the request without parsing the body.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "SHOP_LIST 接口错误!response.isSuccessful():" + response.code());
-                    showLoadError(start);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
                     return;
                 }
 
@@ -194,22 +195,8 @@ public class CollectionActivity extends BaseActivity implements OnRefreshListene
                     });
                 } else {
                     LogUtils.e(TAG, "SHOP_LIST 接口错误:" + errorInfo.code + ":" + errorInfo.msg);
-                    showLoadError(start);
+                    onFailure(call, new IOException(errorInfo.msg));
                 }
-            }
-        });
-    }
-
-    private void showLoadError(final int start) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (start == 0) {
-                    iRecyclerView.setRefreshing(false);
-                } else {
-                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-                }
-                ToastUtils.longShow("加载出错，请稍后重试！");
             }
         });
     }

@@ -127,7 +127,7 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "FOLLOW_LIST 请求!response.isSuccessful():" + response.code());
                     response.body().close();
-                    onLoadFailed(start, "加载出错，请检查网络设置！");
+                    onFailure(call, new IOException("Unexpected code " + response));
                     return;
                 }
                 // The body can be read once, so it is kept as a string and parsed twice: first for
@@ -165,7 +165,7 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
                     // A nonzero result code is logged and ends the refresh or load-more. The list
                     // stays as it was.
                     LogUtils.e(TAG, "FOLLOW_LIST 列表错误:"+errorInfo.code+":"+errorInfo.msg);
-                    onLoadFailed(start, errorInfo.msg);
+                    onFailure(call, new IOException(errorInfo.msg));
                 }
 
             }
@@ -262,20 +262,6 @@ public class FollowActivity extends BaseActivity implements OnRefreshListener, O
 
     private void loadMore() {
         getFollowerList(startIndex, 10);
-    }
-
-    private void onLoadFailed(final int start, final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (start == 0) {
-                    iRecyclerView.setRefreshing(false);
-                } else {
-                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
-                }
-                ToastUtils.longShow(message);
-            }
-        });
     }
 
 
