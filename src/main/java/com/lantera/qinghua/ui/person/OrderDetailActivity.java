@@ -654,9 +654,9 @@ public class OrderDetailActivity extends BaseActivity implements QHToolBar.Compo
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.bt_positive:
-                    // Coin-only payment sends the order id and price as integers, so both strings
-                    // must parse with Integer.parseInt.
-                    pay_coin(Integer.parseInt(orderInfo.id), Integer.parseInt(orderInfo.price));
+                    // Coin-only payment sends the order id and the whole coins of the price, the
+                    // count that the dialog asked for.
+                    pay_coin(Integer.parseInt(orderInfo.id), (int) Float.parseFloat(orderInfo.price));
                     break;
             }
             if (mDialog != null) {

@@ -154,9 +154,9 @@ public class OtherHomePageActivity extends BaseActivity {
             @Override
             public <T> void onSucess(T t, OkHttpCallBackIml callBack) {
                 // This local hides the field of the same name, so the field is assigned through
-                // OtherHomePageActivity.this.
+                // OtherHomePageActivity.this. A reply after the page is gone binds nothing.
                 CommonUserInfo commonUserInfo = (CommonUserInfo) t;
-                if(commonUserInfo.code == 0){
+                if(commonUserInfo.code == 0 && !isDestroyed()){
                     OtherHomePageActivity.this.commonUserInfo = commonUserInfo;
                     bindData();
                 }

@@ -154,8 +154,8 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     mAnchors.addAll(anchors);
-                    // The next request starts at list size minus one, e.g. 20 rows give start 19.
-                    mCurrent_position = mAnchors.size()-1;
+                    // The next request starts at the list size, e.g. 20 rows give start 20.
+                    mCurrent_position = mAnchors.size();
                     mAdapter.notifyDataSetChanged();
                 }else if(isLoadMore){
                     // An empty load-more page keeps the loaded rows and marks the end.

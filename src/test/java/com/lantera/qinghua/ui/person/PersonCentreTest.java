@@ -192,6 +192,20 @@ public class PersonCentreTest extends AppRobolectricTest {
     }
 
     @Test
+    public void coinOnlyPaymentOfAPriceWithAFractionPaysItsWholeCoins() throws Exception {
+        String id = loginUser("13900000019").data.id;
+        server.setCoins(id, 100);
+        server.order(server.createOrder(id, "拿铁", 1, 20)).price = "25.5";   // 2.55 yuan
+        Activity list = open(ownPage("13900000019").get().findViewById(R.id.ll_order)).get();
+        OrderDetailActivity detail = (OrderDetailActivity) open(rowsOnceShown(list, R.id.rl_item_order, 2).get(0)).get();
+        detail.findViewById(R.id.iv_start_coinpay).performClick();
+        detail.findViewById(R.id.tv_confirm_order).performClick();
+        confirmDialog();
+        assertTrue("paid", idleUntil(detail::isFinishing, 5000));
+        assertEquals(75, server.coins(id));
+    }
+
+    @Test
     public void cancelMovesTheOrderToCancelled() throws Exception {
         Activity[] list = new Activity[1];
         OrderDetailActivity detail = unpaidOrder("13900000013", 100, list).get();
@@ -294,6 +308,42 @@ public class PersonCentreTest extends AppRobolectricTest {
         first(subscriptions, R.id.tv_subscribe_btn).performClick();
         assertTrue(idleUntil(() -> "已订阅".equals(text(first(subscriptions, R.id.tv_subscribe_btn))), 3000));
         assertTrue(server.subscriptions(user.id).contains(host));
+    }
+
+    @Test
+    public void theNextPageOfSubscriptionsRepeatsNoRow() throws Exception {
+        BackendServer.User user = server.user("13900000001");
+        List<BackendServer.Host> hosts = server.hosts();
+        Gson gson = new Gson();
+        for (int i = 0; i < 21; i++) {
+            BackendServer.Host host = gson.fromJson(gson.toJson(hosts.get(0)), BackendServer.Host.class);
+            host.id = String.valueOf(2000 + i);
+            hosts.add(host);
+            user.subscriptions.put(host.id, "2024-05-01 08:00:00");
+        }
+        try {
+            Activity subscriptions = open(ownPage("13900000001").get().findViewById(R.id.ll_my_subscribe)).get();
+            Field field = SubscribeActivity.class.getDeclaredField("mAnchors");
+            field.setAccessible(true);
+            List<?> anchors = (List<?>) field.get(subscriptions);
+            assertTrue(idleUntil(() -> anchors.size() == 20, 3000));
+            idle(300);   // both first-page replies
+            ((SubscribeActivity) subscriptions).onLoadMore();
+            assertTrue(idleUntil(() -> anchors.size() > 20, 3000));
+            assertEquals(21, anchors.size());
+        } finally {
+            hosts.subList(4, hosts.size()).clear();
+            user.subscriptions.clear();
+        }
+    }
+
+    @Test
+    public void leavingAUsersPageBeforeItsProfileArrives() throws Exception {
+        ActivityController<HomePageActivity> page = ownPage("13900000026");
+        Activity encounters = open(page.get().findViewById(R.id.tv_encounter_sum_count)).get();
+        ActivityController<OtherHomePageActivity> other = open(rowsOnceShown(encounters, R.id.rl_encounter_item, 2).get(0));
+        other.pause().stop().destroy();
+        idle(1000);   // the profile replies land on the destroyed page
     }
 
     @Test
