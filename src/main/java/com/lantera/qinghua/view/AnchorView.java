@@ -97,6 +97,7 @@ public class AnchorView extends LinearLayout {
         mLl_anchor = (LinearLayout) view.findViewById(R.id.ll_anchor);
         mIv_home_sub = (ImageView) view.findViewById(R.id.iv_home_sub);
         mRl_pic_bg = (LinearLayout) view.findViewById(R.id.rl_pic_bg);
+        mTv_custom_service = (TextView) view.findViewById(R.id.tv_custom_service);
 
 
         view.setOnClickListener(new OnClickListener() {
