@@ -50,6 +50,7 @@ public class AdpushPopWindow {
 		view =LayoutInflater.from(context).inflate(R.layout.popwindow_ad_push, null);
 		imageViewBusiness=(ImageView) view.findViewById(R.id.iv_business_photo);
 		imageViewCancle=(ImageView) view.findViewById(R.id.iv_business_cancle);
+		imageViewCollect=(ImageView) view.findViewById(R.id.iv_business_collect);
 		textViewBusinessNameDis=(TextView) view.findViewById(R.id.tv_business_name_distance);
 		textViewBusinessAddress=(TextView) view.findViewById(R.id.tv_business_address);
 		textViewBusinessPrice=(TextView) view.findViewById(R.id.tv_business_price);

@@ -62,6 +62,7 @@ public class EncounterPushPopWindow {
 		imageViewSex=(ImageView) view.findViewById(R.id.iv_encounter_sex);
 		textViewLogoName=(TextView) view.findViewById(R.id.tv_car_logo_name);
 		imageViewCancle=(ImageView) view.findViewById(R.id.iv_encounter_cancle);
+		imageViewLike=(ImageView) view.findViewById(R.id.iv_encounter_like);
 	}
 	
 	
