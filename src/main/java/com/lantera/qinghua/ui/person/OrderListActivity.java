@@ -313,8 +313,8 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
                 if (orderListInfo != null) {
 
                     if (orderListInfo.code == 0) {
-                        // When the code is nonzero or data is missing, only a log entry is written
-                        // and the list is left unchanged.
+                        // Missing data ends the refresh or load-more as a failure and leaves the
+                        // list unchanged.
                         if (orderListInfo.data != null && orderListInfo.data.order != null) {
 
                             if (isAll) {//所有订单
@@ -349,6 +349,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshListener
 
                         } else {
                             LogUtils.e(TAG, "ORDER_LIST : 未获取到订单数据");
+                            onFailue(null, callBackIml);
                         }
                     } else {
                         LogUtils.e(TAG, "ORDER_LIST 出错:" + orderListInfo.code + ":" + orderListInfo.msg);
