@@ -1676,8 +1676,8 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                         isSureHangup = true;
                         mTv_hang_up.setText(R.string.sure_hang_up);
                     } else {
-                        // The confirming tap acts only when no headset is reported through
-                        // notifyHeadsetPlugged; with one plugged in, it does nothing.
+                        // The confirming tap hangs up. Only without a headset, as reported through
+                        // notifyHeadsetPlugged, does it also switch the speakerphone first.
                         if (!mWithHeadset) {
                             RtcEngine rtcEngine = ((QingHuaApplication) getApplication()).
                                 getCustomServiceThread().
@@ -1689,8 +1689,8 @@ public class CustomServiceActivity extends BaseActivity implements AGEventHandle
                                     (!(mEarpiece =
                                         !
                                             mEarpiece));
-                            hangUp(false);
                         }
+                        hangUp(false);
                     }
 
                     break;

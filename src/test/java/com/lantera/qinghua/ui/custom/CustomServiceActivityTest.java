@@ -317,6 +317,19 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
     }
 
     @Test
+    public void withAHeadsetTwoTapsOnHangUpEndTheCall() throws Exception {
+        CustomServiceActivity call = connect();
+        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue("speaker on once joined", idleUntil(audio::isSpeakerphoneOn, 3000));
+        call.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertTrue("speaker off with a headset", idleUntil(() -> !audio.isSpeakerphoneOn(), 3000));
+        View hangUp = call.findViewById(R.id.rl_hang_up);
+        hangUp.performClick();
+        hangUp.performClick();
+        assertEquals("用户已挂断", info(received("hangup", 2000), "goodbye"));
+    }
+
+    @Test
     public void withoutAnAgentTheScreenClosesWithTheAppsMessage() throws Exception {
         for (BackendServer.Agent a : server.agents()) {
             a.busy = true;
