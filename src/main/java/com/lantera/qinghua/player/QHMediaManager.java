@@ -139,6 +139,7 @@ public class QHMediaManager implements PLMediaPlayer.OnErrorListener, PLMediaPla
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             LogUtils.e(TAG, "mPlMediaPlayer 播放器放生了异常:" + e.getMessage());
+            onError(mediaPlayer, -1);
         }
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnCompletionListener(this);

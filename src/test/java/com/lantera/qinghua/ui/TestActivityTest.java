@@ -31,6 +31,13 @@ public class TestActivityTest extends AppRobolectricTest {
         assertTrue(QHMediaManager.get().getMediaPlayer().isPlaying());
     }
 
+    @Test
+    public void aSourceThePlayerCannotOpenEndsInError() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.findViewById(R.id.play_live).performClick();   // no media info: setDataSource throws
+        assertTrue(idleUntil(() -> activity.player.getCurrentPlayState() == QHMusicPlayer.CURRENT_STATE_ERROR, 3000));
+    }
+
     /** Release stops the stream and gives back the volume that playing at volume 1 took. */
     @Test
     public void releaseStopsAndRestoresVolume() {
