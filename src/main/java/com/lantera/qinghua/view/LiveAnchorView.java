@@ -389,7 +389,7 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
                 // Anchors of type "music" cannot be followed; the comparison ignores case. Whether
                 // the next action is follow or unfollow comes from isSubscribed, which the
                 // callbacks update only on code 0.
-                if (null != mAnchor && !TextUtils.equals(mAnchor.type.toLowerCase(), "music")) {   //电台类型是music的暂不支持关注
+                if (null != mAnchor && !"music".equalsIgnoreCase(mAnchor.type)) {   //电台类型是music的暂不支持关注
                     if (isSubscribed) {
                         subScribe_Service_cancel(mAnchor.id);
                     } else {
@@ -402,7 +402,7 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
                 // arms isDoubleClick, and any later tap subscribes if not already subscribed. When
                 // already subscribed, each tap just re-arms the flag. This case has no quick-click
                 // guard.
-                if (null != mAnchor && !TextUtils.equals(mAnchor.type.toLowerCase(), "music")) {
+                if (null != mAnchor && !"music".equalsIgnoreCase(mAnchor.type)) {
                     if (isDoubleClick && !isSubscribed) {
                         subScribe_Service_add(mAnchor.id);
                         isDoubleClick = false;
@@ -529,8 +529,10 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
                     // The gift is sent only when the refreshed balance covers the price. For
                     // example, 9 coins is enough for GOLDMIC but not for DCQAW at 100; in that
                     // case the caller is answered 30008, a toast is shown and the low-coin tip is
-                    // spoken instead.
-                    if (userInfo != null && Integer.parseInt(userInfo.data.coin) >= giftPrice) {
+                    // spoken instead. A reply without a balance fails the send.
+                    if (userInfo == null || userInfo.data == null || TextUtils.isEmpty(userInfo.data.coin)) {
+                        onFailue(null, okHttpCallBackIml);
+                    } else if (Integer.parseInt(userInfo.data.coin) >= giftPrice) {
                         sendGift(wake_type, giftType, giftPrice, giftCount, listener);
                     } else {
                         try {
@@ -741,19 +743,23 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
         }
     }, ErrorInfo.class);
     private ITtsUiListener mStandardTtsUiListener = new ITtsUiListener() {
+        private boolean mPlaying;
 
         @Override
         public void onError(int arg0) {
+            if (mPlaying) onPlayCompleted();
         }
 
         @Override
         public void onInterrupted() {
+            if (mPlaying) onPlayCompleted();
         }
 
-        // While the tip is spoken the live fragment's business is paused and mvw is stopped. Only
-        // onPlayCompleted resumes them, because onError and onInterrupted do nothing.
+        // While the tip is spoken the live fragment's business is paused and mvw is stopped. A tip
+        // that completes, errs or is interrupted after it began resumes them.
         @Override
         public void onPlayBegin() {
+            mPlaying = true;
             LiveAnchorActivity activity = (LiveAnchorActivity) QHShareActivityUtils.getLiveActivity();
             if(activity != null){
                 activity.mLiveAnchorFragment.pauseBusiness();
@@ -764,6 +770,7 @@ public class LiveAnchorView extends LinearLayout implements AnchorUserListAdapte
 
         @Override
         public void onPlayCompleted() {
+            mPlaying = false;
             LiveAnchorActivity activity = (LiveAnchorActivity) QHShareActivityUtils.getLiveActivity();
             if(activity != null){
                 activity.mLiveAnchorFragment.continueBusiness();

@@ -426,16 +426,19 @@ public class LiveAnchorActivity extends BaseActivity implements View.OnClickList
     
     /**
      * Prompt listener: while a prompt plays, the fragment's business and the live scene are
-     * stopped, and both resume when playback completes.
+     * stopped, and both resume when playback completes, errs or is interrupted after it began.
      */
     private ITtsUiListener mLiveStandardTtsUiListener = new ITtsUiListener() {
+        private boolean mPlaying;
+
         @Override
         public void onError(int i) {
-
+            if (mPlaying) onPlayCompleted();
         }
 
         @Override
         public void onPlayBegin() {
+            mPlaying = true;
             mLiveAnchorFragment.pauseBusiness();
             stopLiveMvw("mLiveStandardTtsUiListener");
 
@@ -443,11 +446,12 @@ public class LiveAnchorActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onInterrupted() {
-
+            if (mPlaying) onPlayCompleted();
         }
 
         @Override
         public void onPlayCompleted() {
+            mPlaying = false;
             mLiveAnchorFragment.continueBusiness();
             startLiveMvw("mLiveStandardTtsUiListener onPlayCompleted");
 

@@ -315,6 +315,26 @@ public class LiveAnchorActivityTest extends AppRobolectricTest {
         assertTrue(idleUntil(() -> !server.subscriptions(userId).contains(hostId), 3000));
     }
 
+    @Test
+    public void anAnchorWithoutATypeIsFollowedFromItsPhotoAndUnfollowedFromTheIcon() throws Exception {
+        BackendServer.Host host = server.hosts().get(0);
+        String type = host.type;
+        host.type = null;
+        try {
+            LiveAnchorActivity room = enterRoom(0);
+            idle(1000);
+            View photo = room.findViewById(R.id.iv_liveanchor_photo);
+            photo.performClick();
+            photo.performClick();
+            assertTrue(idleUntil(() -> server.subscriptions(userId).contains(host.id), 3000));
+            pastQuickTapGuard();
+            room.findViewById(R.id.iv_sub_state).performClick();
+            assertTrue(idleUntil(() -> !server.subscriptions(userId).contains(host.id), 3000));
+        } finally {
+            host.type = type;
+        }
+    }
+
     /** In room index on the head-unit build, the spoken command; the anchor of the room it opens. */
     private String roomAfterVoice(int index, String command) throws Exception {
         openHome();
