@@ -106,7 +106,7 @@ public class AnchorView extends LinearLayout {
                 if (anchor != null) {
                     // Type "110" marks the customer-service tile. That tile, and a tile with no
                     // anchor, open customer service instead of the live page.
-                    if (!anchor.type.equals("110")) {
+                    if (!"110".equals(anchor.type)) {
                         Intent intent = new Intent(mContext, LiveAnchorActivity.class);
                         intent.putExtra(AppConstants.PARAM_ANCHOR, anchor);
                         mContext.startActivity(intent);
@@ -201,7 +201,7 @@ public class AnchorView extends LinearLayout {
                 // keep that state.
                 mIsService = false;
                 if (anchor != null) {
-                    if (anchor.type.equals("110")) {
+                    if ("110".equals(anchor.type)) {
                         mIsService = true;
                     }
                     if (mIsService) {
