@@ -314,15 +314,9 @@ public class CustomServiceActivityTest extends AppRobolectricTest {
         assertTrue("speaker off with a headset", idleUntil(() -> !audio.isSpeakerphoneOn(), 3000));
         call.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertTrue("speaker on again", idleUntil(audio::isSpeakerphoneOn, 3000));
-    }
-
-    @Test
-    public void withAHeadsetTwoTapsOnHangUpEndTheCall() throws Exception {
-        CustomServiceActivity call = connect();
-        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
-        assertTrue("speaker on once joined", idleUntil(audio::isSpeakerphoneOn, 3000));
+        // with a headset plugged in again, two taps on hang-up still end the call
         call.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        assertTrue("speaker off with a headset", idleUntil(() -> !audio.isSpeakerphoneOn(), 3000));
+        assertTrue(idleUntil(() -> !audio.isSpeakerphoneOn(), 3000));
         View hangUp = call.findViewById(R.id.rl_hang_up);
         hangUp.performClick();
         hangUp.performClick();
